@@ -1,0 +1,44 @@
+package app.ads;
+
+import app.ads.apply.AdEventListener;
+import app.ads.apply.AdPolicy;
+import app.keyboard.launcher.LauncherDispatcher;
+import app.keyboard.theme.StateHolder;
+import app.loader.contract.Marker;
+
+import android.app.Activity;
+
+/**
+ * Shows the interstitial with the caller's listener and launches later in dismiss.
+ */
+public class ActivityAdHandler extends InterstitialAdHandler implements Marker {
+
+    private Activity activity;
+
+    public ActivityAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
+        super(context, manager, l);
+    }
+
+    @Override
+    public int show(Activity activity, String key) {
+        // Kept so dismiss can launch for the same activity.
+        this.activity = activity;
+
+        // Short-circuit: showInterstitial is not called when the policy refuses.
+        boolean adShow = adManager.canShowAd(key) &&
+                    adManager.showInterstitial(listener, key);
+
+        // 144 means launch is postponed until dismiss.
+        if (adShow)
+            return 144;
+
+        LauncherDispatcher.launchFor(activity, adContext);
+        // 145 means the launch already happened here.
+        return 145;
+    }
+
+    @Override
+    public void dismiss() {
+        LauncherDispatcher.launchFor(activity, adContext);
+    }
+}

@@ -1,0 +1,53 @@
+package app.ads;
+
+import app.ads.apply.AdEventListener;
+import app.ads.apply.AdPolicy;
+import app.ads.apply.ApplyAdLoader;
+import app.keyboard.theme.StateHolder;
+
+import android.app.Activity;
+
+/**
+ * Tries an interstitial first and defers the launch until it closes.
+ */
+public class InterstitialAdHandler extends DefaultAdHandler {
+
+    protected AdPolicy adManager;
+    protected AdEventListener listener;
+
+    public InterstitialAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
+        super(context);
+        adManager = manager;
+        listener = l;
+    }
+
+    @Override
+    public int show(final Activity activity, final String key) {
+
+        if (adManager.canShowAd(key)) {
+            boolean adShow = adManager.showInterstitial(
+                    new AdEventListener() {
+
+                        @Override
+                        public void onAdClosed() {
+                            // Launch via the base handler only after the ad closes, then preload
+                            // the next ad.
+                            InterstitialAdHandler.super.show(activity, key);
+                            ApplyAdLoader.getInstance().reload();
+                        }
+                    }, key);
+
+            // interstitial shown, launch happens when it is closed
+            if (adShow)
+                return 142;
+
+            // Ad was allowed but failed to show, so launch immediately instead.
+            return super.show(activity, key);
+
+        } else {
+
+            return super.show(activity, key);
+
+        }
+    }
+}

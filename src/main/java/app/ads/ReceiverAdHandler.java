@@ -1,0 +1,121 @@
+package app.ads;
+
+import app.ads.apply.AdEventListener;
+import app.ads.apply.AdPolicy;
+import app.ads.apply.ApplyAdLoader;
+import app.keyboard.launcher.LauncherDispatcher;
+import app.keyboard.theme.StateHolder;
+import app.loader.contract.Marker;
+import app.sync.install.InstallChecker;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.qisi.plugin.activity.CheckOutActivity;
+import com.qisi.plugin.manager.AdManager;
+import com.qisi.plugin.manager.App;
+
+/**
+ * Launches at once, then shows an interstitial or the checkout screen.
+ */
+public class ReceiverAdHandler extends InterstitialAdHandler implements Marker {
+
+    /**
+     * Stays null until show runs; reportResult and dismiss depend on it.
+     */
+    Activity activity;
+
+    public ReceiverAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
+        super(context, manager, l);
+    }
+
+    /**
+     * One receiver instance so registering and unregistering refer to the same object.
+     */
+    private BroadcastReceiver closeReceiver = new CloseDialogReceiver(this);
+
+    final void reportResult() {
+        if (activity == null)
+            return;
+
+        // A launch toast appears only when the state is 4.
+        if (adContext.getState() == 4)
+            LauncherDispatcher.launchWithToast(activity.getApplicationContext(), adContext.getPackageName());
+    }
+
+    /**
+     * Unregistering twice or before registering throws, which is swallowed here.
+     */
+    final void unregisterCloseReceiver(Context context) {
+        try {
+            if (context != null)
+                context.unregisterReceiver(closeReceiver);
+
+        } catch (Exception e) {
+            // receiver was not registered
+        }
+    }
+
+    private void registerCloseReceiver(Context context) {
+        // Listens for system dialogs closing while the interstitial is up.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        if (context != null)
+            context.registerReceiver(closeReceiver, filter);
+    }
+
+    private void requestConsent() {
+        if (!InstallChecker.isInstalled(App.getContext()))
+            AdManager.getInstance().loadSplashIfReady(null);
+    }
+
+    private void launchCheckOut(Activity activity) {
+        Intent intent = new Intent(App.getContext(), CheckOutActivity.class);
+        // Result comes back to the activity under request code 102.
+        activity.startActivityForResult(intent, 102);
+        requestConsent();
+    }
+
+    @Override
+    public int show(Activity activity, String key) {
+        this.activity = activity;
+
+        // Launch always happens first, whether or not an ad follows.
+        LauncherDispatcher.launchFor(activity, adContext);
+
+
+        // Only an empty key with a refusing policy skips the ad attempt; a non-empty key still
+        // tries showInterstitial.
+        if (!adManager.canShowAd(key) && TextUtils.isEmpty(key)) {
+            ApplyAdLoader.getInstance().reload();
+            reportResult();
+            launchCheckOut(activity);
+            return 145;
+        }
+
+        if (adManager.showInterstitial(listener, key)) {
+            // Registered on the application context so it matches the unregister in dismiss.
+            registerCloseReceiver(activity.getApplicationContext());
+            return 144;
+        }
+
+        reportResult();
+        launchCheckOut(activity);
+        return 145;
+    }
+
+    @Override
+    public void dismiss() {
+
+        if (this.activity != null) {
+            unregisterCloseReceiver(activity.getApplicationContext());
+            reportResult();
+        }
+
+        // Runs even when activity is null, which would fail inside launchCheckOut.
+        launchCheckOut(activity);
+    }
+}

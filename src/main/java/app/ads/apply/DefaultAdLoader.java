@@ -1,0 +1,7 @@
+package app.ads.apply;
+
+/**
+ * Adds nothing to AdPolicy.
+ */
+public class DefaultAdLoader extends AdPolicy {
+}

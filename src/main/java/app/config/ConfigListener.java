@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ConfigListener {
+}

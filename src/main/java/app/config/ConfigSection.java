@@ -1,0 +1,5 @@
+package app.config;
+
+// Marker interface for configuration sections.
+public interface ConfigSection {
+}

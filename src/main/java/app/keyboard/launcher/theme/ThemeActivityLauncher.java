@@ -1,0 +1,40 @@
+package app.keyboard.launcher.theme;
+
+import app.keyboard.theme.ResourceIds;
+import app.keyboard.launcher.Launcher;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Starts the target package's launch activity with the fromtheme,
+ * themepackname and themename extras.
+ */
+public class ThemeActivityLauncher extends Launcher {
+
+    @Override
+    public void launch(Context context, String packageName) {
+        launchThemeActivity(context, packageName);
+    }
+
+    public void launchThemeActivity(Context context, String packageFromRaw) {
+        // This intent gets the flags but is never started; the flags on launchIntent are left as
+        // the package manager returned them.
+        Intent intent = new Intent();
+        try {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Null when the package cannot be launched, which ends in the catch below.
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageFromRaw);
+            launchIntent.putExtra("fromtheme", true);
+            launchIntent.putExtra("themepackname", context.getPackageName());
+            String appName = "Theme";
+            try {
+                appName = context.getString(ResourceIds.app_name);
+            } catch (Exception ignored) {}
+            launchIntent.putExtra("themename", appName);
+            context.startActivity(launchIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

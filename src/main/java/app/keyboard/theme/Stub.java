@@ -1,0 +1,7 @@
+package app.keyboard.theme;
+
+/**
+ * Declares no members.
+ */
+class Stub {
+}

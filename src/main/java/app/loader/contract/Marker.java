@@ -1,0 +1,7 @@
+package app.loader.contract;
+
+/**
+ * Marker interface; declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package app.net.interceptor;
+
+/**
+ * No members; holds nothing.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,18 @@
+package app.splash;
+
+/**
+ * Posted on the handler to raise the progress by one step.
+ */
+class ProgressTask implements Runnable {
+
+    final SplashFragment owner;
+
+    ProgressTask(final SplashFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.advanceProgress();
+    }
+}

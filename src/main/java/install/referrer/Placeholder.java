@@ -1,0 +1,7 @@
+package install.referrer;
+
+/**
+ * Holds no members, so nothing in this package depends on it.
+ */
+class Placeholder {
+}
