@@ -6,7 +6,7 @@ import app.ads.apply.ApplyAdLoader;
 import app.keyboard.launcher.LauncherDispatcher;
 import app.keyboard.theme.StateHolder;
 import app.loader.contract.Marker;
-import app.sync.install.InstallChecker;
+import app.keys.KeyStore;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -16,7 +16,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.qisi.plugin.activity.CheckOutActivity;
-import com.qisi.plugin.manager.AdManager;
+import app.ads.apply.AdManager;
 import com.qisi.plugin.manager.App;
 
 /**
@@ -68,7 +68,7 @@ public class ReceiverAdHandler extends InterstitialAdHandler implements Marker {
     }
 
     private void requestConsent() {
-        if (!InstallChecker.isInstalled(App.getContext()))
+        if (!KeyStore.getInstance().isInstalled(App.getContext()))
             AdManager.getInstance().loadSplashIfReady(null);
     }
 

@@ -24,7 +24,7 @@ import app.net.http.StreamUtil;
  * Holds feature rules read from properties files. After parseProperties, only rules that passed
  * isLegal remain in features, and featureEvents maps each event name to the ids of those rules.
  */
-public class FeatureConfig2 implements Config.ConfigListener {
+public class FeatureConfig2 implements ConfigListener {
 	String keyPrefix = null; 
 	int keyPrefixLength = 0;
 	Map<String, FeatureRule> features = null;

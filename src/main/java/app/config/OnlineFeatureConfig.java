@@ -18,7 +18,7 @@ import app.net.http.ObjectStorage;
 /**
  * Online feature config.
  */
-public class OnlineFeatureConfig implements Config.ConfigListener {
+public class OnlineFeatureConfig implements ConfigListener {
 
     /**
      * Ids and values from the online config. An empty-string value still counts as present for

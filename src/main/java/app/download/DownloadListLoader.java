@@ -21,8 +21,8 @@ public enum DownloadListLoader {
         DownloadSortService api = ApiFactory.getInstance().getService(App.getContext());
         // The app package sent to the server depends on the build flavour, so one endpoint serves
         // both keyboard builds.
-        Call<ResultData<DownloadList>> call = api.fetchDownloadList(RegionUtils.getCountryCode(App.getContext()),
-                FeatureFlags.isInputMethodBuild() ? "com.qisiemoji.inputmethod" : "com.emoji.ikeyboard");
+        Call<ResultData<DownloadList>> call = api.fetchDownloadList(RegionUtils.getCountry(App.getContext()),
+                FeatureFlags.getFlagTwo() ? "com.qisiemoji.inputmethod" : "com.emoji.ikeyboard");
         // Asynchronous; the callback gets both success and failure.
         call.enqueue(callback);
     }

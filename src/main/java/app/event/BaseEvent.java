@@ -1,7 +1,7 @@
 package app.event;
 
 import app.analytics.EventHelper;
-import app.analytics3.EventTracker;
+import app.report.realtime.ReportClient;
 
 import android.content.Context;
 import android.util.Log;
@@ -17,12 +17,12 @@ public class BaseEvent {
     protected String layout;
     protected String item;
     protected String opertype;
-    protected EventTracker.EventExtras extra;
+    protected ReportClient.EventExtras extra;
 
     private static List<BaseEvent> pendingEvents = new ArrayList<>();
 
     public BaseEvent(boolean isRealTime, String layout, String item, String opertype,
-                        EventTracker.EventExtras extras) {
+                        ReportClient.EventExtras extras) {
         this.layout = layout;
         this.item = item;
         this.opertype = opertype;
@@ -34,7 +34,7 @@ public class BaseEvent {
         }
     }
 
-    public BaseEvent(String layout, String item, String opertype, EventTracker.EventExtras extra) {
+    public BaseEvent(String layout, String item, String opertype, ReportClient.EventExtras extra) {
         // This constructor always stamps the time, so extra must not be null.
         this(true, layout, item, opertype, extra);
     }

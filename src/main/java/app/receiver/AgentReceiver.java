@@ -24,6 +24,11 @@ public class AgentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		String referrer = intent.getStringExtra("referrer");
+		if (!TextUtils.isEmpty(referrer)) {
+			cachedChannel = referrer;
+			context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE).edit().putString("REFERRER", referrer).apply();
+		}
 	}
 
 }

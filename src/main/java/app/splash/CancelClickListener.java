@@ -3,7 +3,7 @@ package app.splash;
 import android.app.Activity;
 import android.view.View;
 
-import app.common.analytics.EventTracker;
+import app.analytics.EventTracker;
 
 /**
  * Cancel button: closes the dialog and logs the click, leaving the activity running.

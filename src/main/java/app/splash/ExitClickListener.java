@@ -3,7 +3,7 @@ package app.splash;
 import android.app.Activity;
 import android.view.View;
 
-import app.common.analytics.EventTracker;
+import app.analytics.EventTracker;
 
 /**
  * Exit button: closes the dialog, logs the click, then finishes the activity.

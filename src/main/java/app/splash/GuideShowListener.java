@@ -2,8 +2,8 @@ package app.splash;
 
 import android.content.DialogInterface;
 
-import app.common.analytics.EventTracker;
-import app.plugin.analytics.Analytics.EventExtras;
+import app.analytics.EventTracker;
+import app.report.realtime.ReportClient.EventExtras;
 
 import com.qisi.plugin.manager.App;
 

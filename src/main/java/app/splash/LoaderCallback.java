@@ -2,7 +2,7 @@ package app.splash;
 
 import app.ads.apply.OpenAdLoader;
 
-import com.qisi.plugin.manager.AdManager;
+import app.ads.apply.AdManager;
 
 /**
  * Bridges OpenAdLoader results to SplashFragment and records the outcome in AdManager.state.
@@ -16,7 +16,7 @@ class LoaderCallback implements OpenAdLoader.OpenAdCallback {
     }
 
     @Override
-    public void onLoaded(final Object result, final String adId) {
+    public void onAdLoaded(final Object result, final String adId) {
         AdManager.state = AdManager.AdState.LOADED;
         // Animations and the receiver are stopped before navigating so the timeout task cannot
         // open the main screen a second time.
@@ -27,7 +27,7 @@ class LoaderCallback implements OpenAdLoader.OpenAdCallback {
     }
 
     @Override
-    public void onFailed(final String error) {
+    public void onAdFailed(final String error) {
         // On failure nothing navigates here; the timeout task still moves on to the main screen.
         AdManager.state = AdManager.AdState.FAILED;
     }

@@ -1,11 +1,11 @@
 package app.splash;
 
-import app.plugin.feature.ads.AdController.AdControllerCallback;
+import app.ads.apply.AdManager.AdManagerCallback;
 
 /**
  * Ad callback that returns to main only when the ad closes; other events are ignored.
  */
-class ResultCallback implements AdControllerCallback {
+class ResultCallback implements AdManagerCallback {
 
     final StoreGuideFragment owner;
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import app.ads.apply.ApplyAdLoader;
 import app.ads.apply.OpenAdLoader;
 
 import com.ikeyboard.theme.dark.cross.R;
-import com.qisi.plugin.manager.AdManager;
+import app.ads.apply.AdManager;
 import com.qisi.plugin.themestore.activity.TabThemeActivity;
 
 import java.util.Random;

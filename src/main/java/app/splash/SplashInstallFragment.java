@@ -6,14 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.analytics.EventTracker;
+import app.analytics.EventTracker;
 import app.lifecycle.LifecycleCallbacks;
 import app.plugin.feature.install.defaults.DefaultInstallPresenter;
 import app.plugin.feature.install.push.PushInstallPresenter;
@@ -163,7 +162,7 @@ public class SplashInstallFragment extends Fragment {
 
     public boolean showExitDialog() {
         dismissDialog();
-        FragmentActivity activity = getActivity();
+        Activity activity = getActivity();
         // dialogShown never resets, so the dialog appears only once per fragment; the true result
         // means the back press was handled.
         if (!dialogShown && activity != null) {

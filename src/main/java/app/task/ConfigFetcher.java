@@ -14,7 +14,7 @@ import app.config.MetaConfig;
 import app.config.WordConfig;
 import app.config2.AppInfo;
 import app.net.http.HttpHelper;
-import app.net.http.Md5Util;
+import app.util.Md5Utils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -96,7 +96,7 @@ public class ConfigFetcher {
         // vs is the MD5 of all values in key order followed by the secret key.
         appKeyBuffer.append(AppInfo.secretKey);
         String appKey = appKeyBuffer.toString();
-        rp.add("vs", Md5Util.md5(appKey));
+        rp.add("vs", Md5Utils.md5(appKey));
         String ret = HttpHelper.httpGet(AgentConfig.getStrategyUrl(), rp);
         if (ret == null || "".equals(ret)) {       // 未获取到最佳实践配置
             AgentUtils.setBooleanPref(context, false, "fetch_config_success");

@@ -1,7 +1,7 @@
 package app.util;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.View;
 
 import com.bumptech.glide.Glide;

@@ -1,5 +1,6 @@
 package app.util;
 
+import app.agent.util.AgentUtils;
 import app.resources.AppStrings;
 
 import android.content.Context;
@@ -54,7 +55,7 @@ public class MarketLauncher {
             // Both named packages build a Play link with the app name as utm_medium. Any other
             // package is opened directly.
             if ("com.qisiemoji.inputmethod".equals(mkg)) {//emoji
-                Log.e("android id", AppUtils.getAndroidId(context));
+                Log.e("android id", AgentUtils.getAndroidId(context));
                 String emojiThemeTitle = context.getString(AppStrings.app_name);
                 String referrer = context.getPackageName();
                 String url = buildStoreUrl(mkg, emojiThemeTitle, referrer, source);

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 
@@ -14,7 +13,7 @@ public class StorageUtils {
     public static File getExternalCacheDir(Context context) {
         // Index 0 is the primary external storage; entries can be null when that volume is not
         // mounted.
-        File[] cacheDirs = ContextCompat.getExternalCacheDirs(context);
+        File[] cacheDirs = context.getExternalCacheDirs();
         if (null != cacheDirs && cacheDirs.length > 0) {
             File cacheDir = cacheDirs[0];
             if (null != cacheDir) {

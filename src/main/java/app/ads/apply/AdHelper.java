@@ -49,6 +49,10 @@ public class AdHelper {
         return nativeAd;
     }
 
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     public static boolean showBrandInterstitial(final Context context) {
         // Only launches when a native ad is held, so callers get false and can fall back to
         // another ad.
@@ -186,7 +190,7 @@ public class AdHelper {
                 // Unlike the content-ad branch, this media view is found in the item view and
                 // keeps its current visibility.
                 MediaView mediaView = (MediaView) itemView.findViewById(R.id.nativeAdMedia);
-                mediaView.setOnHierarchyChangeListener(new DefaultMediaListener());
+                mediaView.setOnHierarchyChangeListener(new ImageBoundsListener());
                 installAdView.setMediaView(mediaView);
 
                 // Register the native ad object with the ad view.

@@ -71,7 +71,7 @@ public class InstalledPackages {
      */
     public void addPackage(String packageName) {
         Log.e("InstalledPackagesHolder", packageName);
-        PackageInfo info = InputMethodUtils.getPackageInfo3(context, packageName);
+        PackageInfo info = InputMethodUtils.getPackageInfo(context, packageName);
         if (info != null) {
             packages.add(info);
             ThemeManager.getInstance().markDirty();

@@ -1,7 +1,13 @@
 package app.loader.contract;
 
+import android.app.Activity;
+
 /**
- * Marker interface; declares no members.
+ * Ad handler contract: show returns the handler's result code, dismiss runs when the ad closes.
  */
 public interface Marker {
+
+    int show(Activity activity, String key);
+
+    void dismiss();
 }

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.sync.BoolFlags;
-import app.util.AppUtils;
+import app.device.util.RegionUtils;
 
-import c.D;
-import c.E;
-import c.L;
-import c.Q;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.qisi.plugin.manager.App;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Adds shared headers and query parameters to every request passing through the chain.
  */
-public class CommonParamsInterceptor implements E {
+public class CommonParamsInterceptor implements Interceptor {
 
     private final String sign;
     private final String userAgent;
@@ -36,38 +36,38 @@ public class CommonParamsInterceptor implements E {
     }
 
     @Override
-    public Q a(E.a_2 chain) throws IOException {
-        L original = chain.request();
-        L.a_2 requestBuilder = original.f();
-        D.a_2 builder = original.g().i();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
+        Request.Builder requestBuilder = original.newBuilder();
+        HttpUrl.Builder builder = original.url().newBuilder();
         // Empty or null sign is left off rather than sent blank.
         if (!TextUtils.isEmpty(sign)) {
-            builder.a("sign", sign);
+            builder.addQueryParameter("sign", sign);
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            requestBuilder.a("User-Agent", userAgent);
+            requestBuilder.header("User-Agent", userAgent);
         }
-        requestBuilder.a("Accept-Charset", "UTF-8");
-        requestBuilder.a("Accept-Language", Locale.getDefault().toString());
+        requestBuilder.header("Accept-Charset", "UTF-8");
+        requestBuilder.header("Accept-Language", Locale.getDefault().toString());
 
         // The keyboard flag wins over skipDefaults; with it set, the keyboard parameters are
         // always added.
         if (BoolFlags.USE_KEYBOARD_PARAMS) {
-            // These calls go through b, unlike the sign added through a above.
-            builder.b("country", AppUtils.getCountry(App.getContext()));
-            builder.b("appPkgName", "com.qisiemoji.inputmethod");
+            // These calls go through setQueryParameter, unlike the sign added through addQueryParameter above.
+            builder.setQueryParameter("country", RegionUtils.getCountry(App.getContext()));
+            builder.setQueryParameter("appPkgName", "com.qisiemoji.inputmethod");
             // gif is "1" only from API level 21 upward.
-            builder.b("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
+            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
         } else if (!skipDefaults) {
-            builder.b("categoryKey", categoryKey);
-            builder.b("packageName", App.getContext().getPackageName());
-            builder.b("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
+            builder.setQueryParameter("categoryKey", categoryKey);
+            builder.setQueryParameter("packageName", App.getContext().getPackageName());
+            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
         }
 
         // The rebuilt URL replaces the original, so the added parameters ride on top of any
         // already present.
-        requestBuilder.a(builder.a());
-        L request = requestBuilder.a();
-        return chain.a(request);
+        requestBuilder.url(builder.build());
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 }
