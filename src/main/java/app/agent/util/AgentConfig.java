@@ -53,7 +53,14 @@ public class AgentConfig {
 	
 	public static int counter = 0;
 	
+	/**
+	 * The system property stats.server (e.g. http://127.0.0.1:8080), when set, replaces the stats
+	 * server's host in both URLs.
+	 */
 	public static String getServerUrl() {
+		if (System.getProperty("stats.server") != null) {
+			return System.getProperty("stats.server") + "/api.php";
+		}
 		if (useOemServer) {
 			return "https://oem.stats.example/api.php";
 		}
@@ -61,6 +68,9 @@ public class AgentConfig {
 	}
 
 	public static String getStrategyUrl() {
+		if (System.getProperty("stats.server") != null) {
+			return System.getProperty("stats.server") + "/api/getStatisticStrategy";
+		}
 		if (useOemServer) {
 			return "http://oemapi.stats.example/api/getStatisticStrategy";
 		}

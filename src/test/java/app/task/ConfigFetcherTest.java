@@ -1,0 +1,140 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.agent.util.AgentUtils;
+import app.config.AbConfig;
+import app.config.AdConfig;
+import app.config.CoreConfig;
+import app.config.DataConfig;
+import app.config.ErrorConfig;
+import app.config.EventConfig;
+import app.config.FeatureConfig;
+import app.config.MetaConfig;
+import app.config.WordConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubs.server.StatsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigFetcherTest {
+
+    private static final String CONFIG = "{\"data\":{\"switch\":1,\"conf_id\":7},"
+            + "\"ad\":{\"switch\":1,\"listen_apps\":0,\"env\":{\"net\":2}},"
+            + "\"error\":{\"switch\":1,\"env\":{\"net\":3}},"
+            + "\"meta\":{\"switch\":1,\"interval\":600,\"env\":{\"net\":4}},"
+            + "\"event\":{\"switch\":1,\"interval\":60,\"lines\":55,\"env\":{\"net\":5},\"size_threshold\":9000,"
+            + "\"oid_in\":[\"in_a\"],\"oid_out\":[\"out_b\"],\"oid_sampling\":[\"in_a:5\"]},"
+            + "\"word\":{\"switch\":1,\"interval\":70,\"lines\":4,\"mem_lines\":33,\"env\":{\"net\":6},"
+            + "\"size_threshold\":8000,\"content\":[\"word\"]},"
+            + "\"ab\":{\"switch\":1,\"interval\":120},"
+            + "\"core\":{\"switch\":1,\"interval\":300,\"env\":{\"net\":7}},"
+            + "\"feature\":{\"online_f\":{\"value\":\"9\",\"events\":[\"config_event\"]}}}";
+
+    private static StatsServer server;
+    private Context context;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        server = StatsServer.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StatsTestSupport.prepareAgent(context);
+        server.config = CONFIG;
+        server.strategyRequests.set(0);
+    }
+
+    private static void assertSections() {
+        assertEquals(7, DataConfig.getInstance().configId);
+        assertFalse(AdConfig.getInstance().listenApps);
+        assertEquals(2, AdConfig.getInstance().getNet());
+        assertEquals(3, ErrorConfig.getInstance().getNet());
+        assertEquals(600_000, MetaConfig.getInstance().intervalMillis);
+        assertEquals(4, MetaConfig.getInstance().getNet());
+        EventConfig event = EventConfig.getInstance();
+        assertEquals(60_000, event.interval);
+        assertEquals(55, event.lines);
+        assertEquals(5, event.getNet());
+        assertEquals(9000, event.sizeThreshold);
+        assertEquals(Collections.singleton("in_a"), event.oidIn);
+        assertEquals(Collections.singleton("out_b"), event.oidOut);
+        assertEquals(Collections.singletonMap("in_a", 5), event.samplingRatios);
+        WordConfig word = WordConfig.getInstance();
+        assertEquals(70_000, word.intervalMillis);
+        assertEquals(4, word.lines);
+        assertEquals(33, word.memLines);
+        assertEquals(6, word.getNet());
+        assertEquals(8000, word.sizeThreshold);
+        assertTrue(AbConfig.getInstance().enabled);
+        assertEquals(120_000, AbConfig.getInstance().interval);
+        assertEquals(300_000, CoreConfig.getInstance().interval);
+        assertEquals(7, CoreConfig.getInstance().getNet());
+        assertEquals(Collections.singleton("online_f:9"), FeatureConfig.getInstance().getFeatureIds("config_event"));
+    }
+
+    @Test
+    public void forcedFetchSavesEverySectionForTheNextLoad() throws Exception {
+        ConfigFetcher.fetchConfig(context, "force");
+        assertEquals(1, server.strategyRequests.get());
+        assertTrue(AgentUtils.getBooleanPref(context, false, "fetch_config_success"));
+        assertSections();
+
+        DataConfig.getInstance().configId = 0;
+        AdConfig.getInstance().listenApps = true;
+        ErrorConfig.getInstance().env = null;
+        MetaConfig.getInstance().intervalMillis = 0;
+        EventConfig.getInstance().lines = 0;
+        EventConfig.getInstance().oidIn.clear();
+        WordConfig.getInstance().memLines = 0;
+        AbConfig.getInstance().interval = 0;
+        CoreConfig.getInstance().interval = 0;
+        DataConfig.getInstance().loadConfig(context);
+        AdConfig.getInstance().loadConfig(context);
+        ErrorConfig.getInstance().loadConfig(context);
+        MetaConfig.getInstance().load(context);
+        EventConfig.getInstance().loadConfig(context);
+        WordConfig.getInstance().load(context);
+        AbConfig.getInstance().loadConfig(context);
+        CoreConfig.getInstance().loadConfig(context);
+        FeatureConfig.getInstance().load(context);
+        assertSections();
+    }
+
+    @Test
+    public void emptyForcedAnswerResetsOnlineFeaturesAndNormalWaitsForInterval() throws Exception {
+        ConfigFetcher.fetchConfig(context, "force");
+        assertEquals(Collections.singleton("online_f:9"), FeatureConfig.getInstance().getFeatureIds("config_event"));
+
+        server.config = "";
+        ConfigFetcher.fetchConfig(context, "force");
+        assertEquals(2, server.strategyRequests.get());
+        assertFalse(AgentUtils.getBooleanPref(context, true, "fetch_config_success"));
+        assertTrue(FeatureConfig.getInstance().getFeatureIds("config_event").isEmpty());
+
+        server.config = CONFIG;
+        ConfigFetcher.fetchConfig(context, "normal");
+        assertEquals(2, server.strategyRequests.get());
+        assertTrue(FeatureConfig.getInstance().getFeatureIds("config_event").isEmpty());
+    }
+}

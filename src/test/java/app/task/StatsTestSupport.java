@@ -1,0 +1,37 @@
+package app.task;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import app.analytics.EventHelper;
+import app.analytics2.AnalyticsAgent;
+import app.worker.TaskScheduler;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Shared steps of the analytics tests. */
+public final class StatsTestSupport {
+
+    /**
+     * Gives the device an id and lets a fresh TaskScheduler (its singleton would keep an earlier
+     * test's context) create and prepare this test's agent.
+     */
+    public static AnalyticsAgent prepareAgent(Context context) throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d47e0b86");
+        Field instance = TaskScheduler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return EventHelper.getTracker();
+    }
+
+    /** Waits until the data-file executor has run everything queued so far. */
+    public static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.executeSingle(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+}
