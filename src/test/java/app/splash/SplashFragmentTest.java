@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 
 import java.time.Duration;
@@ -60,7 +60,7 @@ public class SplashFragmentTest {
                     .setActiveNetworkInfo(null);
         }
         // A running logo turn would move the clock on by itself.
-        ValueAnimator.setDurationScale(0);
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
@@ -78,7 +78,7 @@ public class SplashFragmentTest {
         List<CharSequence> texts = new ArrayList<>();
         texts.add(status.getText().toString());
         for (int i = 0; i < 95; i++) {
-            idle(30); System.out.println("DBG " + bar.getProgress() + " " + status.getText());
+            idle(30);
             if (!texts.get(texts.size() - 1).equals(status.getText().toString())) {
                 texts.add(status.getText().toString());
             }

@@ -119,4 +119,19 @@ public class DataFileManagerTest {
         assertTrue(StorageDirs.getMatchingFiles(context, "operate").isEmpty());
         assertTrue(AgentUtils.getBooleanPref(context, false, "DAY_EVENT_OVER_FLOW"));
     }
+
+    @Test
+    public void fileStaysUntilTheServerTakesIt() throws Exception {
+        saveOperate("kept");
+        System.setProperty(StatsServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            assertTrue(DataFileManager.processFiles(context, "operate"));
+        } finally {
+            System.setProperty(StatsServer.PROPERTY, server.baseUrl());
+        }
+        assertEquals(1, StorageDirs.getMatchingFiles(context, "operate").size());
+        assertTrue(DataFileManager.processFiles(context, "operate"));
+        assertEquals(Collections.singletonList("operate kept"), server.records);
+        assertTrue(StorageDirs.getMatchingFiles(context, "operate").isEmpty());
+    }
 }

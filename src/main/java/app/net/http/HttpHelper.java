@@ -26,6 +26,9 @@ public class HttpHelper {
             params.add(new String[]{name, value == null ? "" : value});
         }
 
+        /**
+         * The URL-encoded query string.
+         */
         @Override
         public String toString() {
             StringBuilder query = new StringBuilder();
