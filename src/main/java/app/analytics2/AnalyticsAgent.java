@@ -67,7 +67,6 @@ public class AnalyticsAgent implements Task {
         for (String type : Scheduler.TYPES) {
             DataFileManager.processInBackground(context, type);
         }
-        Scheduler.schedule(MetaConfig.getInstance().intervalMillis);
         if (initCallback != null) {
             initCallback.onInitialized(context);
         }

@@ -75,7 +75,7 @@ public class SplashFragmentTest {
         ImageView loading = activity.findViewById(R.id.iv_loading);
         ProgressBar bar = activity.findViewById(R.id.pb_loading);
         Drawable firstFrame = loading.getDrawable();
-        List<CharSequence> texts = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         texts.add(status.getText().toString());
         for (int i = 0; i < 95; i++) {
             idle(30);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import app.agent.util.AgentUtils;
 import app.config.AbConfig;
@@ -16,6 +19,7 @@ import app.config.EventConfig;
 import app.config.FeatureConfig;
 import app.config.MetaConfig;
 import app.config.WordConfig;
+import app.config2.AppInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import stubs.server.StatsServer;
@@ -35,7 +40,7 @@ public class ConfigFetcherTest {
     private static final String CONFIG = "{\"data\":{\"switch\":1,\"conf_id\":7},"
             + "\"ad\":{\"switch\":1,\"listen_apps\":0,\"env\":{\"net\":2}},"
             + "\"error\":{\"switch\":1,\"env\":{\"net\":3}},"
-            + "\"meta\":{\"switch\":1,\"interval\":600,\"env\":{\"net\":4}},"
+            + "\"meta\":{\"switch\":1,\"interval\":5,\"env\":{\"net\":4}},"
             + "\"event\":{\"switch\":1,\"interval\":60,\"lines\":55,\"env\":{\"net\":5},\"size_threshold\":9000,"
             + "\"oid_in\":[\"in_a\"],\"oid_out\":[\"out_b\"],\"oid_sampling\":[\"in_a:5\"]},"
             + "\"word\":{\"switch\":1,\"interval\":70,\"lines\":4,\"mem_lines\":33,\"env\":{\"net\":6},"
@@ -63,6 +68,7 @@ public class ConfigFetcherTest {
         StatsTestSupport.prepareAgent(context);
         server.config = CONFIG;
         server.strategyRequests.set(0);
+        server.records.clear();
     }
 
     private static void assertSections() {
@@ -70,7 +76,7 @@ public class ConfigFetcherTest {
         assertFalse(AdConfig.getInstance().listenApps);
         assertEquals(2, AdConfig.getInstance().getNet());
         assertEquals(3, ErrorConfig.getInstance().getNet());
-        assertEquals(600_000, MetaConfig.getInstance().intervalMillis);
+        assertEquals(5_000, MetaConfig.getInstance().intervalMillis);
         assertEquals(4, MetaConfig.getInstance().getNet());
         EventConfig event = EventConfig.getInstance();
         assertEquals(60_000, event.interval);
@@ -119,6 +125,13 @@ public class ConfigFetcherTest {
         CoreConfig.getInstance().loadConfig(context);
         FeatureConfig.getInstance().load(context);
         assertSections();
+
+        // The meta interval also paces the upload of data files.
+        DataFileManager.saveData(context, "_" + AppInfo.getFileSuffix("operate"), "operate",
+                AgentUtils.encodeData("scheduled", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StatsTestSupport.drain();
+        assertEquals(Collections.singletonList("operate scheduled"), server.records);
     }
 
     @Test

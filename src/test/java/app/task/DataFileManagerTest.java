@@ -29,7 +29,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 
 import stubs.server.StatsServer;
 
@@ -53,14 +52,6 @@ public class DataFileManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StatsTestSupport.prepareAgent(context);
-        // The config singletons keep what earlier tests set.
-        WordConfig word = WordConfig.getInstance();
-        word.enabled = true;
-        word.sizeThreshold = 200 * 1024;
-        word.memLines = 100;
-        word.content = new HashSet<>(Collections.singleton("word"));
-        EventConfig.getInstance().enabled = true;
-        EventConfig.getInstance().sizeThreshold = 200 * 1024;
         server.records.clear();
     }
 
