@@ -50,6 +50,7 @@ public class SplashFragmentTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.guli.inputmethod";
         shadowOf(context.getPackageManager()).installPackage(info);
+        InstalledPackages.getInstance().getPackages().clear();
         InstalledPackages.getInstance().addPackage(info.packageName);
         AdManager.state = AdManager.AdState.IDLE;
     }

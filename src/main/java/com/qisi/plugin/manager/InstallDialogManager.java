@@ -32,7 +32,7 @@ public class InstallDialogManager {
                                     View.OnClickListener negative) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_name)
-                .setMessage(R.string.install_keyboard)
+                .setMessage(R.string.install_dialog)
                 .setPositiveButton(android.R.string.ok, new ButtonListener(positive))
                 .setNegativeButton(android.R.string.cancel, new ButtonListener(negative))
                 .setOnDismissListener(dismissListener)

@@ -45,6 +45,7 @@ public class TabThemeActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = KEYBOARD;
         shadowOf(context.getPackageManager()).installPackage(info);
+        InstalledPackages.getInstance().getPackages().clear();
         InstalledPackages.getInstance().addPackage(KEYBOARD);
         AdConfig.getInstance().enabled = true;
         while (ApplyAdLoader.getInstance().takeApplyAdId() != null) {
