@@ -37,6 +37,13 @@ public class DefaultInstallPresenter implements LifecycleCallbacks {
 
     @Override
     public void onResume() {
+        openThemeIfInstalled(context);
+    }
+
+    /**
+     * Goes on to the theme page once a keyboard is there.
+     */
+    public static void openThemeIfInstalled(Context context) {
         int state = ThemeManager.getInstance().updateState(context).getState();
         if (state != 0 && state != 1) {
             Intent intent = new Intent(context, TabThemeActivity.class);

@@ -1,14 +1,12 @@
 package app.plugin.feature.install.push;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
-import app.keyboard.theme.ThemeManager;
 import app.lifecycle.LifecycleCallbacks;
+import app.plugin.feature.install.defaults.DefaultInstallPresenter;
 import app.util.MarketLauncher;
 
-import com.qisi.plugin.themestore.activity.TabThemeActivity;
 import com.qisi.plugin.view.SplashInstallView;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
 
@@ -42,13 +40,7 @@ public class PushInstallPresenter implements LifecycleCallbacks {
 
     @Override
     public void onResume() {
-        int state = ThemeManager.getInstance().updateState(context).getState();
-        if (state != 0 && state != 1) {
-            Intent intent = new Intent(context, TabThemeActivity.class);
-            // Clears the task, so the install splash below is closed too.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent);
-        }
+        DefaultInstallPresenter.openThemeIfInstalled(context);
     }
 
     @Override
