@@ -22,7 +22,7 @@ import app.keyboard.filter.ThemeKeyboardFilter;
 import app.keyboard.type.KeyboardType;
 import com.kikatech.theme.core.config.model.KeyboardInfo;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,9 +54,10 @@ public class ThemeManagerTest {
         return pi;
     }
 
-    @After
+    /** Other test classes leave their keyboards in the process-wide list. */
+    @Before
     public void forgetPackages() {
-        InstalledPackages.getInstance().removePackage(PackageIds.pkgSecond);
+        InstalledPackages.getInstance().getPackages().clear();
     }
 
     private void assertState(int state, String pkg, KeyboardType type) {

@@ -43,6 +43,7 @@ public class PackageReceiverTest {
 
     @Test
     public void addedAndRemovedPackagesReachInstalledPackages() throws Exception {
+        InstalledPackages.getInstance().getPackages().clear();
         String pkg = PackageIds.pkgThird;
         ThemeManagerTest.install(pkg, 1);
         assertTrue(sendAndCheckDirty(Intent.ACTION_PACKAGE_ADDED, pkg));

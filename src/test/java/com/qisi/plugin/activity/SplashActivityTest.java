@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import app.ads.apply.AdManager;
 import app.keyboard.theme.InstalledPackages;
 
 import com.ikeyboard.theme.dark.cross.R;
@@ -39,7 +40,10 @@ public class SplashActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
+        InstalledPackages.getInstance().getPackages().clear();
         InstalledPackages.getInstance().addPackage(info.packageName);
+        // An opening ad loaded by an earlier test would skip the splash's own load.
+        AdManager.state = AdManager.AdState.IDLE;
     }
 
     private Intent launch(long millis) {
