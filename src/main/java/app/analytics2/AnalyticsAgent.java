@@ -54,6 +54,20 @@ public class AnalyticsAgent implements Task {
 
     @Override
     public void execute() {
+        loadConfigs(context);
+        ConfigFetcher.fetchConfig(context, "normal");
+        for (String type : Scheduler.TYPES) {
+            DataFileManager.processInBackground(context, type);
+        }
+        if (initCallback != null) {
+            initCallback.onInitialized(context);
+        }
+    }
+
+    /**
+     * Every config section as last saved.
+     */
+    public static void loadConfigs(Context context) {
         DataConfig.getInstance().loadConfig(context);
         AdConfig.getInstance().loadConfig(context);
         ErrorConfig.getInstance().loadConfig(context);
@@ -63,12 +77,5 @@ public class AnalyticsAgent implements Task {
         AbConfig.getInstance().loadConfig(context);
         CoreConfig.getInstance().loadConfig(context);
         FeatureConfig.getInstance().load(context);
-        ConfigFetcher.fetchConfig(context, "normal");
-        for (String type : Scheduler.TYPES) {
-            DataFileManager.processInBackground(context, type);
-        }
-        if (initCallback != null) {
-            initCallback.onInitialized(context);
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.agent.util.AgentUtils;
+import app.analytics2.AnalyticsAgent;
 import app.config.AbConfig;
 import app.config.AdConfig;
 import app.config.CoreConfig;
@@ -115,15 +116,7 @@ public class ConfigFetcherTest {
         WordConfig.getInstance().memLines = 0;
         AbConfig.getInstance().interval = 0;
         CoreConfig.getInstance().interval = 0;
-        DataConfig.getInstance().loadConfig(context);
-        AdConfig.getInstance().loadConfig(context);
-        ErrorConfig.getInstance().loadConfig(context);
-        MetaConfig.getInstance().load(context);
-        EventConfig.getInstance().loadConfig(context);
-        WordConfig.getInstance().load(context);
-        AbConfig.getInstance().loadConfig(context);
-        CoreConfig.getInstance().loadConfig(context);
-        FeatureConfig.getInstance().load(context);
+        AnalyticsAgent.loadConfigs(context);
         assertSections();
 
         // The meta interval also paces the upload of data files.
