@@ -8,6 +8,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * Loads native ads by unit id, keeps each loaded ad until it is shown as an interstitial, and
@@ -27,9 +28,9 @@ public class AdManager {
     private static AdManager instance;
 
     /**
-     * Loaded ads not shown yet, by unit id; a newer load of a unit replaces the older ad.
+     * Loaded ads not shown yet, by unit id, in load order; each is handed out once.
      */
-    final HashMap<String, NativeAd> loadedAds = new HashMap<>();
+    final HashMap<String, LinkedList<NativeAd>> loadedAds = new HashMap<>();
 
     /**
      * Callback of the interstitial on screen; it hears onClosed once.
@@ -102,14 +103,15 @@ public class AdManager {
     }
 
     boolean isLoaded(String unitId) {
-        return loadedAds.containsKey(unitId);
+        LinkedList<NativeAd> ads = loadedAds.get(unitId);
+        return ads != null && !ads.isEmpty();
     }
 
     /**
-     * Shows the kept ad of the unit, handing it out once; false when none is kept.
+     * Shows the oldest kept ad of the unit, handing it out once; false when none is kept.
      */
     boolean showInterstitial(Context context, String unitId, AdManagerCallback callback) {
-        NativeAd ad = loadedAds.remove(unitId);
+        NativeAd ad = isLoaded(unitId) ? loadedAds.get(unitId).poll() : null;
         return ad != null && show(context, ad, callback);
     }
 
@@ -164,7 +166,10 @@ public class AdManager {
             onAdLoaded();
             AdHelper.getInstance().setNativeAd(ad);
             if (!showWhenLoaded) {
-                loadedAds.put(unitId, ad);
+                if (!loadedAds.containsKey(unitId)) {
+                    loadedAds.put(unitId, new LinkedList<NativeAd>());
+                }
+                loadedAds.get(unitId).add(ad);
             }
             callback.onLoaded(ad);
             if (showWhenLoaded) {

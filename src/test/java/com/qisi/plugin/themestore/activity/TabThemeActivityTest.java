@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import app.keyboard.theme.InstalledPackages;
 import com.ikeyboard.theme.dark.cross.R;
 import com.qisi.plugin.activity.AdmobInterstitialActivity;
 import com.qisi.plugin.activity.CheckOutActivity;
+import com.qisi.plugin.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -48,8 +51,6 @@ public class TabThemeActivityTest {
         InstalledPackages.getInstance().getPackages().clear();
         InstalledPackages.getInstance().addPackage(KEYBOARD);
         AdConfig.getInstance().enabled = true;
-        while (ApplyAdLoader.getInstance().takeApplyAdId() != null) {
-        }
     }
 
     private TabThemeActivity apply() {
@@ -59,20 +60,34 @@ public class TabThemeActivityTest {
         return activity;
     }
 
-    @Test
-    public void applyShowsTheReadyAdAndLaunchesTheKeyboardWhenItCloses() {
-        ApplyAdLoader.getInstance().reload();
-        shadowOf(Looper.getMainLooper()).idle();
-        TabThemeActivity activity = apply();
-        assertEquals(AdmobInterstitialActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    private void closeAd(Activity activity) {
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdmobInterstitialActivity.class.getName(), ad.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        AdManager.getInstance().onInterstitialClosed();
+        ActivityController<AdmobInterstitialActivity> page =
+                Robolectric.buildActivity(AdmobInterstitialActivity.class, ad).setup();
+        page.get().findViewById(R.id.nativeAdClose).performClick();
+        page.destroy();
+    }
+
+    @Test
+    public void firstApplyAfterTheLaunchShowsAnApplyAdAndLaunchesTheKeyboardWhenItCloses() {
+        AdManager.state = AdManager.AdState.IDLE;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent themePage = shadowOf(splash).getNextStartedActivity();
+        TabThemeActivity activity = Robolectric.buildActivity(TabThemeActivity.class, themePage).setup().get();
+        closeAd(activity);
+        activity.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closeAd(activity);
         assertEquals(KEYBOARD, shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     @Test
     public void applyWithTheKeyboardInUseEndsOnTheCheckOutPage() {
+        while (ApplyAdLoader.getInstance().takeApplyAdId() != null) {
+        }
         InputMethodInfo ime = new InputMethodInfo(KEYBOARD, KEYBOARD + ".Ime", "Keyboard", null);
         shadowOf(context.getSystemService(InputMethodManager.class))
                 .setEnabledInputMethodInfoList(Collections.singletonList(ime));
