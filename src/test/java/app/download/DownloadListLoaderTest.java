@@ -94,13 +94,13 @@ public class DownloadListLoaderTest {
         }, new IntentFilter("com.qisi.action.KEYBOARD_MATCH_CHANGED"));
         waitFor(() -> broadcasts[0] > 0);
 
-        // US ranking of the default flavour: alpha 5200, gamma 2900, beta 1400.
-        MainKeyboardFilter filter = (MainKeyboardFilter) ThemeManager.getInstance().findProvider("example.keyboard.beta");
-        assertEquals("example.keyboard.alpha", filter.getDefaultPackage());
-        for (String pkg : new String[]{"example.keyboard.beta", "example.keyboard.alpha", "example.keyboard.gamma"}) {
+        // US ranking of the default flavour: ikeyboard 5200, coolkeyboard 2900, qisiemoji 1400.
+        MainKeyboardFilter filter = (MainKeyboardFilter) ThemeManager.getInstance().findProvider("com.qisiemoji.inputmethod");
+        assertEquals("com.emoji.ikeyboard", filter.getDefaultPackage());
+        for (String pkg : new String[]{"com.qisiemoji.inputmethod", "com.emoji.ikeyboard", "com.emoji.coolkeyboard"}) {
             filter.addIfAccepted(pkg, null);
         }
-        assertEquals(Arrays.asList("example.keyboard.alpha", "example.keyboard.gamma", "example.keyboard.beta"),
+        assertEquals(Arrays.asList("com.emoji.ikeyboard", "com.emoji.coolkeyboard", "com.qisiemoji.inputmethod"),
                 filter.getAccepted());
     }
 
@@ -114,7 +114,7 @@ public class DownloadListLoaderTest {
             for (KeyboardInfo info : ((ResultData<DownloadList>) load()).data.keyboards) {
                 names.add(info.appPkgName + ":" + info.priority);
             }
-            assertEquals(Arrays.asList("example.keyboard.alpha:800", "example.keyboard.delta:120"), names);
+            assertEquals(Arrays.asList("com.emoji.ikeyboard:800", "com.emoji.coolkeyboard:120"), names);
         } finally {
             FeatureFlags.setFlagTwo(true);
         }

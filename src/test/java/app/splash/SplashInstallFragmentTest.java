@@ -18,6 +18,7 @@ import app.keyboard.theme.InstalledPackages;
 import app.keyboard.theme.ThemeManager;
 
 import com.ikeyboard.theme.dark.cross.R;
+import com.kikatech.theme.core.config.model.KeyboardInfo;
 import com.qisi.plugin.activity.SplashActivity;
 import com.qisi.plugin.service.KeyboardInstallNotificationService;
 import com.qisi.plugin.themestore.activity.TabThemeActivity;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashInstallFragmentTest {
@@ -57,10 +60,14 @@ public class SplashInstallFragmentTest {
     }
 
     @Test
-    public void installOpensTheKeyboardStorePageAndBackShowsTheExitDialogOnce() {
+    public void installOpensTheOfferedKeyboardStorePageAndBackShowsTheExitDialogOnce() {
+        // The download ranking puts a keyboard first that showTheme does not link to the store.
+        KeyboardInfo first = new KeyboardInfo();
+        first.appPkgName = "com.emoji.ikeyboard";
+        ThemeManager.getInstance().notifyKeyboardsChanged(RuntimeEnvironment.getApplication(), Collections.singletonList(first));
         SplashActivity activity = launch(null).get();
-        String keyboard = ThemeManager.getInstance().updateState(activity).getPackageName();
-        assertTrue(installAndOpenedUrl(activity, activity.getString(R.string.install_keyboard)).contains("id=" + keyboard));
+        assertEquals("https://play.google.com/store/apps/details?id=com.emoji.ikeyboard",
+                installAndOpenedUrl(activity, activity.getString(R.string.install_keyboard)));
 
         activity.onBackPressed();
         clickAndIdle(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);

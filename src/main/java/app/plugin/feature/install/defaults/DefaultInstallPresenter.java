@@ -30,7 +30,14 @@ public class DefaultInstallPresenter implements LifecycleCallbacks {
         view.setInstallListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarketLauncher.showTheme(ThemeManager.getInstance().updateState(context).getPackageName(), context);
+                String pkg = ThemeManager.getInstance().updateState(context).getPackageName();
+                // showTheme links only these two to the store; any other keyboard gets its plain
+                // store page, as it is not installed yet.
+                if ("com.qisiemoji.inputmethod".equals(pkg) || "com.emoji.coolkeyboard".equals(pkg)) {
+                    MarketLauncher.showTheme(pkg, context);
+                } else {
+                    MarketLauncher.openInStore(context, "https://play.google.com/store/apps/details?id=" + pkg);
+                }
             }
         });
     }
