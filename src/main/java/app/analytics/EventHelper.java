@@ -14,12 +14,14 @@ public class EventHelper {
     private static Application application;
 
     /**
-     * Stores the application and task info statically; calling it again replaces both.
+     * Stores the application and task info statically, calling it again replaces both, and asks
+     * TaskScheduler to create the tracker.
      */
     public static TaskInfo initTracker(Application app, String channel, String appId, String pkg) {
         application = app;
         taskInfo = AnalyticsAgent.initialize(Task.ThreadType.WORK_THREAD, appId, channel, pkg,
                 false, false, null, new InitCallback());
+        TaskScheduler.getInstance(app).requestTask(taskInfo);
         return taskInfo;
     }
 

@@ -34,6 +34,7 @@ public class AbConfig implements ConfigSection {
             enabled = config.getInt("switch") == 1;
             editor.putBoolean("ab_switch", enabled);
             if (!enabled) {
+                editor.apply();
                 return ;
             }
             // Server sends seconds; e.g. 3600 becomes 3600000 ms. Large values overflow int.

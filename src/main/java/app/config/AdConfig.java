@@ -51,11 +51,12 @@ public class AdConfig implements ConfigSection {
             editor.putBoolean("ad_switch", enabled);
 
             // listen_apps is read before the switch check, so it is updated even when the section
-            // is disabled, though the early return below still skips apply().
+            // is disabled.
             listenApps = config.getInt("listen_apps") == 1;
             editor.putBoolean("ad_listen_apps", listenApps);
 
             if (!enabled) {
+                editor.apply();
                 return ;
             }
             // A missing "env" or "net" throws here and skips apply(), dropping the already-staged

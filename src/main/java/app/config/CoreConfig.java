@@ -118,6 +118,7 @@ public class CoreConfig implements ConfigSection {
             enabled = config.getInt("switch") == 1;
             editor.putBoolean("core_switch", enabled);
             if (!enabled) {
+                editor.apply();
                 return ;
             }
             // e.g. 43200 seconds becomes 43200000 ms, twelve hours.

@@ -38,8 +38,8 @@ public class ErrorConfig implements ConfigSection {
         try {
             enabled = config.getInt("switch") == 1;
             editor.putBoolean("error_switch", enabled);
-            // Disabled returns before apply(), so the off switch is not persisted.
             if (!enabled) {
+                editor.apply();
                 return ;
             }
             env = config.getJSONObject("env");

@@ -101,6 +101,7 @@ public class EventConfig implements ConfigSection {
             enabled = config.getInt("switch") == 1;
             editor.putBoolean("event_switch", enabled);
             if (!enabled) {
+                editor.apply();
                 return ;
             }
             interval =  config.getInt("interval") * 1000;

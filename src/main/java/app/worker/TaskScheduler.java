@@ -119,6 +119,15 @@ public class TaskScheduler {
         }
     }
 
+    /**
+     * Sends a cache request for the task to its thread, so it is created there and executed ten
+     * seconds later, unless obtainTask creates it first.
+     */
+    public void requestTask(TaskInfo ti) {
+        Handler handler = ti.getThreadType() == Task.ThreadType.MAIN_THREAD ? mainHandler : workHandler;
+        handler.sendMessage(handler.obtainMessage(codeFor(ti, 2000), ti));
+    }
+
     // Message code of a task: its own sequential id plus the base
     private int codeFor(TaskInfo ti, int base) {
         if (!counts.containsKey(ti)) {

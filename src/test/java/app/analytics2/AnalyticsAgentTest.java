@@ -1,7 +1,6 @@
 package app.analytics2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.agent.util.AgentUtils;
-import app.analytics.EventHelper;
-import app.config.EventConfig;
 import app.config2.AppInfo;
 import app.storage.StorageDirs;
 import app.task.DataFileManager;
@@ -35,6 +32,8 @@ public class AnalyticsAgentTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         server = StatsServer.start();
+        // So this test's App.onCreate makes its own scheduler, with its own context.
+        StatsTestSupport.dropScheduler();
     }
 
     @AfterClass
@@ -43,25 +42,23 @@ public class AnalyticsAgentTest {
     }
 
     @Test
-    public void schedulerBuildsTheAgentWhichLoadsFetchesAndSendsPendingFiles() throws Exception {
+    public void appStartRunsTheAgentWhichFetchesConfigAndSendsPendingFiles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AnalyticsAgent agent = StatsTestSupport.prepareAgent(context);
-        assertSame(agent, EventHelper.getTracker());
-        assertEquals("dark_cross", AppInfo.appKey);
         DataFileManager.saveData(context, "_" + AppInfo.getFileSuffix("operate"), "operate",
                 AgentUtils.encodeData("pending", 1));
-        context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE).edit()
-                .putBoolean("event_switch", true).putInt("event_lines", 77).commit();
         server.config = "";
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The work thread makes the agent when it takes the start's request; ten seconds on the
+        // clock after that, the agent runs.
         long end = System.currentTimeMillis() + 20_000;
         while (!server.records.contains("operate pending")) {
             assertTrue("agent did not run", System.currentTimeMillis() < end);
+            if (server.strategyRequests.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             Thread.sleep(20);
         }
         assertEquals(1, server.strategyRequests.get());
-        assertEquals(77, EventConfig.getInstance().lines);
         StatsTestSupport.drain();
         assertTrue(StorageDirs.getMatchingFiles(context, "operate").isEmpty());
     }

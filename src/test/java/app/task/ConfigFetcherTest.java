@@ -143,4 +143,25 @@ public class ConfigFetcherTest {
         assertEquals(2, server.strategyRequests.get());
         assertTrue(FeatureConfig.getInstance().getFeatureIds("config_event").isEmpty());
     }
+
+    @Test
+    public void switchedOffSectionsStayOffAfterTheNextLoad() throws Exception {
+        server.config = CONFIG.replace("\"switch\":1", "\"switch\":0");
+        ConfigFetcher.fetchConfig(context, "force");
+        AdConfig.getInstance().enabled = true;
+        AbConfig.getInstance().enabled = true;
+        ErrorConfig.getInstance().enabled = true;
+        EventConfig.getInstance().enabled = true;
+        CoreConfig.getInstance().enabled = true;
+        AnalyticsAgent.loadConfigs(context);
+        assertFalse(AdConfig.getInstance().enabled);
+        assertFalse(AbConfig.getInstance().enabled);
+        assertFalse(ErrorConfig.getInstance().enabled);
+        assertFalse(EventConfig.getInstance().enabled);
+        assertFalse(CoreConfig.getInstance().enabled);
+
+        // Later tests expect the sections on.
+        server.config = CONFIG;
+        ConfigFetcher.fetchConfig(context, "force");
+    }
 }

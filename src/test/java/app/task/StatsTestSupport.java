@@ -34,10 +34,15 @@ public final class StatsTestSupport {
         EventConfig.getInstance().enabled = true;
         EventConfig.getInstance().sizeThreshold = 200 * 1024;
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d47e0b86");
+        dropScheduler();
+        return EventHelper.getTracker();
+    }
+
+    /** Drops the TaskScheduler singleton, which keeps the context of the test that made it. */
+    public static void dropScheduler() throws Exception {
         Field instance = TaskScheduler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return EventHelper.getTracker();
     }
 
     /** Waits until the data-file executor has run everything queued so far. */
