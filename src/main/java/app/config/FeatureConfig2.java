@@ -33,8 +33,8 @@ public class FeatureConfig2 implements ConfigListener {
 	
 	public FeatureConfig2() {
 		// Keys look like "featuredef.<appId>.<feature>.<name>". Keys are lowercased before
-		// matching, so an appId with capital letters would never match this prefix.
-		keyPrefix = "featuredef."+ AppInfo.appId +"."; 
+		// matching, and so is this prefix.
+		keyPrefix = ("featuredef."+ AppInfo.appId +".").toLowerCase(); 
 		keyPrefixLength = keyPrefix.length();
 		features = new HashMap<String, FeatureRule>(); 
 		featureEvents = new HashMap<String, Set<String>>(); 

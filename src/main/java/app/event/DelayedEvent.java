@@ -1,5 +1,7 @@
 package app.event;
 
+import app.report.realtime.ReportClient;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -15,8 +17,8 @@ public class DelayedEvent extends BaseEvent {
     private static ConcurrentHashMap<String, DelayedEvent> keyedEvents = new ConcurrentHashMap<>();
 
     protected DelayedEvent() {
-        // Passes null extras to a constructor that stamps the time into them.
-        super(null, null, null, null);
+        // The constructor stamps the time into the extras, so they must not be null.
+        super(null, null, null, new ReportClient.EventExtras());
     }
 
     public static synchronized void sendAllRealtime(Context context) {

@@ -17,6 +17,7 @@ import app.lifecycle.LifecycleCallbacks;
 import app.plugin.feature.install.defaults.DefaultInstallPresenter;
 import app.plugin.feature.install.push.PushInstallPresenter;
 
+import com.google.gson.JsonParseException;
 import com.ikeyboard.theme.dark.cross.R;
 import com.qisi.plugin.manager.GsonProvider;
 import com.qisi.plugin.manager.InstallDialogManager;
@@ -57,8 +58,12 @@ public class SplashInstallFragment extends Fragment {
         Intent intent = activity.getIntent();
         String data = intent.getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            PushMsgContentSmartCrossList model = GsonProvider.getInstance().getGson()
-                    .fromJson(data, PushMsgContentSmartCrossList.class);
+            PushMsgContentSmartCrossList model = null;
+            try {
+                model = GsonProvider.getInstance().getGson()
+                        .fromJson(data, PushMsgContentSmartCrossList.class);
+            } catch (JsonParseException ignored) {
+            }
             if (model != null) {
                 // Clearing "data" in the activity intent keeps the push payload from being used
                 // again when the view is recreated.

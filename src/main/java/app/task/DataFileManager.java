@@ -111,6 +111,7 @@ public class DataFileManager {
                                 break;
                             }
                         }
+                        StreamUtil.closeQuietly(bin);
                         // A short read, such as a file truncated after its length was taken,
                         // leaves the file for a later run.
                         if (readok) {   // 读取文件内容成功
@@ -191,11 +192,12 @@ public class DataFileManager {
             } else {
                 if (AgentUtils.isDebugLogEnabled()) AgentUtils.logDebugPair("IO", "No file, get" + flog.getAbsolutePath());
                 // A new file gets its header before the data; if the header fails, the created
-                // file stays empty.
+                // file is deleted, so the next save starts it again with a header.
                 flog.createNewFile();
                 // 第一次创建
                 ret = AppInfo.writeHeader(dout, fileType, null);
                 if (!ret) {
+                    flog.delete();
                     if (dout != null) try {
                         dout.close();
                     } catch (Exception e2) {

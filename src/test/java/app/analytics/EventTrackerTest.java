@@ -71,4 +71,16 @@ public class EventTrackerTest {
         assertEquals("test", extra.getString("source"));
         assertTrue(server.headers.get(0).contains("\"app_key\":\"dark_cross\""));
     }
+
+    @Test
+    public void aRecordTooLongForItsLengthFieldIsDroppedWithoutACrash() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StatsTestSupport.prepareAgent(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isAgree", true).commit();
+        ReportClient.EventExtras extras = new ReportClient.EventExtras();
+        extras.put("text", new String(new char[70000]).replace('\0', 'a'));
+        EventTracker.logItemIfAgreed(context, "long_layout", "long_item", extras);
+        StatsTestSupport.drain();
+        assertEquals(null, received("long_layout"));
+    }
 }

@@ -79,4 +79,15 @@ public class FeatureConfigTest {
         assertFalse(legalFeatures("new_no newuser=1").contains("new_no:"));
         assertTrue(legalFeatures("any_user newuser=0").contains("any_user:"));
     }
+
+    @Test
+    public void anAppIdWithCapitalsMatchesItsRules() throws Exception {
+        String appId = AppInfo.appId;
+        AppInfo.appId = "Dark_Cross";
+        try {
+            assertEquals(new HashSet<>(Arrays.asList("nation_yes:")), legalFeatures("nation_yes nation=us"));
+        } finally {
+            AppInfo.appId = appId;
+        }
+    }
 }

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -108,7 +107,7 @@ public class SplashFragmentTest {
     @Test
     public void closeSystemDialogsKeepsTheSplashFromOpeningTheMainScreen() {
         SplashActivity activity = launch(false);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         idle(3500);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

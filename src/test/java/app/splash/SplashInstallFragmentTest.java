@@ -102,6 +102,15 @@ public class SplashInstallFragmentTest {
     }
 
     @Test
+    public void pushDataThatIsNotJsonShowsTheDefaultPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("data", "not json");
+        SplashActivity activity = launch(intent).get();
+        SplashInstallFragment page = (SplashInstallFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(activity.getString(R.string.install_keyboard),
+                ((TextView) page.installView.findViewById(R.id.tv_install_title)).getText().toString());
+    }
+
+    @Test
     public void resumingWithTheKeyboardInstalledGoesOnToTheThemePage() {
         ActivityController<SplashActivity> controller = launch(null);
         PackageInfo info = new PackageInfo();

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import stubs.server.StatsServer;
 
@@ -112,17 +113,37 @@ public class DataFileManagerTest {
     }
 
     @Test
-    public void fileStaysUntilTheServerTakesIt() throws Exception {
+    public void filesStayUntilTheServerTakesThemAndEachIsClosedAfterReading() throws Exception {
         saveOperate("kept");
+        Thread.sleep(2);
+        saveOperate("also kept");
         System.setProperty(StatsServer.PROPERTY, "http://127.0.0.1:1");
+        int openBefore;
         try {
+            openBefore = new File("/proc/self/fd").list().length;
             assertTrue(DataFileManager.processFiles(context, "operate"));
         } finally {
             System.setProperty(StatsServer.PROPERTY, server.baseUrl());
         }
-        assertEquals(1, StorageDirs.getMatchingFiles(context, "operate").size());
+        assertEquals(openBefore, new File("/proc/self/fd").list().length);
+        assertEquals(2, StorageDirs.getMatchingFiles(context, "operate").size());
         assertTrue(DataFileManager.processFiles(context, "operate"));
-        assertEquals(Collections.singletonList("operate kept"), server.records);
+        assertEquals(new HashSet<>(Arrays.asList("operate kept", "operate also kept")), new HashSet<>(server.records));
         assertTrue(StorageDirs.getMatchingFiles(context, "operate").isEmpty());
+    }
+
+    @Test
+    public void aFileWhoseHeaderFailedGetsItOnTheNextSave() throws Exception {
+        String key = "_" + AppInfo.getFileSuffix("operate");
+        byte[] sessionKey = AgentUtils.encryptedKey;
+        AgentUtils.encryptedKey = null;
+        try {
+            assertFalse(DataFileManager.saveData(context, key, "operate", AgentUtils.encodeData("lost", 1)));
+        } finally {
+            AgentUtils.encryptedKey = sessionKey;
+        }
+        assertTrue(DataFileManager.saveData(context, key, "operate", AgentUtils.encodeData("later", 1)));
+        assertTrue(DataFileManager.processFiles(context, "operate"));
+        assertEquals(Collections.singletonList("operate later"), server.records);
     }
 }

@@ -444,10 +444,10 @@ public class AgentUtils {
 				data += AgentConfig.lineSeparator;
 				byte[] dataBytes = data.getBytes(UTF8);
 				byte[] result = cipher.encrypt(dataBytes);
-				// The length is cast to short, so encrypted output of 32768 to 65535 bytes becomes
-				// negative and is rejected.
+				// The length is cast to short, so encrypted output over 32767 bytes does not fit and
+				// is rejected.
 				short len = (short) result.length;
-				if (len < 0) {
+				if (len != result.length) {
 					return null;
 				}
 				// ByteBuffer writes big-endian by default. Example: 300 cipher bytes give a
