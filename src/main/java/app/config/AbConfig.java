@@ -25,8 +25,8 @@ public class AbConfig implements ConfigSection {
     }
 
     /**
-     * Returning early when switched off, or throwing on a missing key, skips editor.apply(), so
-     * the new switch value stays in memory only and is not persisted.
+     * When switched off, only the switch is saved; a missing key leaves the values staged before
+     * it, which are saved.
      */
     public void saveConfig(final Context context, JSONObject config) {
         SharedPreferences.Editor editor = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE).edit();

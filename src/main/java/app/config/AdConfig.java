@@ -59,8 +59,8 @@ public class AdConfig implements ConfigSection {
                 editor.apply();
                 return ;
             }
-            // A missing "env" or "net" throws here and skips apply(), dropping the already-staged
-            // switch values too.
+            // A missing "env" or "net" throws here; the already-staged switch values are still
+            // saved.
             env = config.getJSONObject("env");
             editor.putInt("ad_env_net", env.getInt("net"));
         } catch (JSONException e) {

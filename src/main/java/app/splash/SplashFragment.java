@@ -191,7 +191,7 @@ public class SplashFragment extends Fragment {
     private void registerCloseReceiver() {
         if (closeDialogReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            broadcastManager.registerReceiver(closeDialogReceiver, intentFilter);
+            getActivity().registerReceiver(closeDialogReceiver, intentFilter);
         }
     }
 
@@ -220,7 +220,7 @@ public class SplashFragment extends Fragment {
     private void unregisterCloseReceiver() {
         if (closeDialogReceiver != null) {
             try {
-                broadcastManager.unregisterReceiver(closeDialogReceiver);
+                getActivity().unregisterReceiver(closeDialogReceiver);
                 closeDialogReceiver = null;
             } catch (Exception e) {
                 // Ignore

@@ -82,7 +82,7 @@ public class TempBuffer {
             }
             // 写入unique key
             if (length > AgentConfig.smallFileLimit || bytes.length > Short.MAX_VALUE) { // 内容长度超出限制
-                return true;// 直接跳出
+                return false;// 直接跳出
             } else {
                 // key.length + key
                 if (withUniqueKey) {

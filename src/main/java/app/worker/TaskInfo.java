@@ -26,13 +26,14 @@ public class TaskInfo {
     }
 
     /**
-     * Any construction failure is swallowed and yields null, which the caller then dereferences.
+     * A construction failure is thrown on with its cause.
      */
     public <T extends Task> T newTask() {
         Object task = null;
         try {
             task = taskClass.newInstance();
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return (T) task;
     }

@@ -18,13 +18,13 @@ public class ThemeActivityLauncher extends Launcher {
     }
 
     public void launchThemeActivity(Context context, String packageFromRaw) {
-        // This intent gets the flags but is never started; the flags on launchIntent are left as
-        // the package manager returned them.
+        // This intent holds the flags that are added to launchIntent.
         Intent intent = new Intent();
         try {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Null when the package cannot be launched, which ends in the catch below.
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageFromRaw);
+            launchIntent.addFlags(intent.getFlags());
             launchIntent.putExtra("fromtheme", true);
             launchIntent.putExtra("themepackname", context.getPackageName());
             String appName = "Theme";
