@@ -248,7 +248,7 @@ public class SplashFragment extends Fragment {
 
         startRotation();
 
-        // Must be set before onViewCreated, which registers the receivers through it.
+        // Must be set before onViewCreated, which registers the ad receiver through it.
         broadcastManager = LocalBroadcastManager.getInstance(getContext());
         return rootView;
     }
