@@ -1,7 +1,7 @@
 package app.util;
 
 import app.agent.util.AgentUtils;
-import app.resources.AppStrings;
+import com.ikeyboard.theme.dark.cross.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,12 +56,12 @@ public class MarketLauncher {
             // package is opened directly.
             if ("com.qisiemoji.inputmethod".equals(mkg)) {//emoji
                 Log.e("android id", AgentUtils.getAndroidId(context));
-                String emojiThemeTitle = context.getString(AppStrings.app_name);
+                String emojiThemeTitle = context.getString(R.string.app_name);
                 String referrer = context.getPackageName();
                 String url = buildStoreUrl(mkg, emojiThemeTitle, referrer, source);
                 openInStore(context, url);
             } else if ("com.emoji.coolkeyboard".equals(mkg)) {
-                String botheTitle = context.getString(AppStrings.app_name);
+                String botheTitle = context.getString(R.string.app_name);
                 String referrer = context.getPackageName();
                 String url = buildStoreUrl(mkg, botheTitle, referrer, source);
                 openInStore(context, url);

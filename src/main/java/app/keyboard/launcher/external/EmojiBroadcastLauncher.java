@@ -1,6 +1,6 @@
 package app.keyboard.launcher.external;
 
-import app.keyboard.theme.ResourceIds;
+import com.ikeyboard.theme.dark.cross.R;
 import app.keyboard.launcher.Launcher;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class EmojiBroadcastLauncher extends Launcher {
         // Fallback label that is kept if the app_name resource is missing.
         String appName = "Emoji";
         try {
-            appName = context.getString(ResourceIds.app_name);
+            appName = context.getString(R.string.app_name);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

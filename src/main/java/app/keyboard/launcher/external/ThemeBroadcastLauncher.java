@@ -1,6 +1,6 @@
 package app.keyboard.launcher.external;
 
-import app.keyboard.theme.ResourceIds;
+import com.ikeyboard.theme.dark.cross.R;
 import app.keyboard.launcher.Launcher;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class ThemeBroadcastLauncher extends Launcher {
         intent.putExtra("themepackname", context.getPackageName());
         String appName = "Theme";
         try {
-            appName = context.getString(ResourceIds.app_name);
+            appName = context.getString(R.string.app_name);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

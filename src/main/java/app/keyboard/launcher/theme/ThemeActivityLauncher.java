@@ -1,6 +1,6 @@
 package app.keyboard.launcher.theme;
 
-import app.keyboard.theme.ResourceIds;
+import com.ikeyboard.theme.dark.cross.R;
 import app.keyboard.launcher.Launcher;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class ThemeActivityLauncher extends Launcher {
             launchIntent.putExtra("themepackname", context.getPackageName());
             String appName = "Theme";
             try {
-                appName = context.getString(ResourceIds.app_name);
+                appName = context.getString(R.string.app_name);
             } catch (Exception ignored) {}
             launchIntent.putExtra("themename", appName);
             context.startActivity(launchIntent);

@@ -1,6 +1,6 @@
 package app.keyboard.launcher.theme;
 
-import app.keyboard.theme.ResourceIds;
+import com.ikeyboard.theme.dark.cross.R;
 import app.keyboard.launcher.Launcher;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class ThemeSetupLauncher extends Launcher {
             intent.putExtra("themepackname", context.getPackageName());
             String appName = "Theme";
             try {
-                appName = context.getString(ResourceIds.app_name);
+                appName = context.getString(R.string.app_name);
             } catch (Exception ignored) {}
             intent.putExtra("themename", appName);
             // Throws ActivityNotFoundException if the target app has no matching activity; the
