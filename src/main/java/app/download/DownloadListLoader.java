@@ -22,7 +22,7 @@ public enum DownloadListLoader {
         // The app package sent to the server depends on the build flavour, so one endpoint serves
         // both keyboard builds.
         Call<ResultData<DownloadList>> call = api.fetchDownloadList(RegionUtils.getCountry(App.getContext()),
-                FeatureFlags.getFlagTwo() ? "com.qisiemoji.inputmethod" : "com.emoji.ikeyboard");
+                FeatureFlags.isInputMethodBuild() ? "com.qisiemoji.inputmethod" : "com.emoji.ikeyboard");
         // Asynchronous; the callback gets both success and failure.
         call.enqueue(callback);
     }

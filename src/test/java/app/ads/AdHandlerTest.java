@@ -46,7 +46,7 @@ public class AdHandlerTest {
 
     @Before
     public void setUp() {
-        FeatureFlags.setFlagSix(true);
+        FeatureFlags.setThemeBroadcast(true);
         while (ApplyAdLoader.getInstance().takeApplyAdId() != null) ;
         shadowOf(app).clearBroadcastIntents();
     }

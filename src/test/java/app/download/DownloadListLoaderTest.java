@@ -108,7 +108,7 @@ public class DownloadListLoaderTest {
     public void sendsCountryAndFlavourPackage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("in");
-        FeatureFlags.setFlagTwo(false);
+        FeatureFlags.setInputMethodBuild(false);
         try {
             List<String> names = new ArrayList<>();
             for (KeyboardInfo info : ((ResultData<DownloadList>) load()).data.keyboards) {
@@ -116,7 +116,7 @@ public class DownloadListLoaderTest {
             }
             assertEquals(Arrays.asList("com.emoji.ikeyboard:800", "com.emoji.coolkeyboard:120"), names);
         } finally {
-            FeatureFlags.setFlagTwo(true);
+            FeatureFlags.setInputMethodBuild(true);
         }
     }
 

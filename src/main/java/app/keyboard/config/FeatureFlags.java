@@ -6,36 +6,36 @@ package app.keyboard.config;
 public class FeatureFlags {
 
     /**
-     * Defaults: only flags two, five and six are true, so launches go through
-     * ThemeBroadcastLauncher and ids come from premiumIds.
+     * Defaults: only inputMethodBuild, premiumTable and themeBroadcast are true, so launches go
+     * through ThemeBroadcastLauncher and ids come from premiumIds.
      */
-    private static boolean flag_one = false;
-    private static boolean flag_two = true;
-    private static boolean flag_three = false;
-    private static boolean flag_four = false;
-    private static boolean flag_five = true;
-    private static boolean flag_six = true;
+    private static boolean emojiBroadcast = false;
+    private static boolean inputMethodBuild = true;
+    private static boolean thirdSound = false;
+    private static boolean sticker = false;
+    private static boolean premiumTable = true;
+    private static boolean themeBroadcast = true;
 
-    public static boolean getFlagOne() { return flag_one; }
+    public static boolean isEmojiBroadcast() { return emojiBroadcast; }
 
     /**
-     * Flag two is not read by the dispatcher or by PackageIds.
+     * inputMethodBuild is not read by the dispatcher or by PackageIds.
      */
-    public static boolean getFlagTwo() { return flag_two; }
+    public static boolean isInputMethodBuild() { return inputMethodBuild; }
 
-    public static boolean getFlagThree() { return flag_three; }
-    public static boolean getFlagFour() { return flag_four; }
-    public static boolean getFlagFive() { return flag_five; }
-    public static boolean getFlagSix() { return flag_six; }
+    public static boolean isThirdSound() { return thirdSound; }
+    public static boolean isSticker() { return sticker; }
+    public static boolean isPremiumTable() { return premiumTable; }
+    public static boolean isThemeBroadcast() { return themeBroadcast; }
 
     /**
      * The flags are plain static fields with no synchronization, and a change affects every later
      * dispatch and id lookup.
      */
-    public static void setFlagOne(boolean value) { flag_one = value; }
-    public static void setFlagTwo(boolean value) { flag_two = value; }
-    public static void setFlagThree(boolean value) { flag_three = value; }
-    public static void setFlagFour(boolean value) { flag_four = value; }
-    public static void setFlagFive(boolean value) { flag_five = value; }
-    public static void setFlagSix(boolean value) { flag_six = value; }
+    public static void setEmojiBroadcast(boolean value) { emojiBroadcast = value; }
+    public static void setInputMethodBuild(boolean value) { inputMethodBuild = value; }
+    public static void setThirdSound(boolean value) { thirdSound = value; }
+    public static void setSticker(boolean value) { sticker = value; }
+    public static void setPremiumTable(boolean value) { premiumTable = value; }
+    public static void setThemeBroadcast(boolean value) { themeBroadcast = value; }
 }

@@ -67,7 +67,7 @@ public class PackageIds {
         mainIds.put(pkgFifteenth, 0);
         mainIds.put(pkgSixteenth, 0);
 
-        // Used only when flags six and five are both set; pkgFifth and pkgSixth are missing here,
+        // Used only when themeBroadcast and premiumTable are both set; pkgFifth and pkgSixth are missing here,
         // so they resolve to 0.
         premiumIds.put(pkgThird, 132701);
         premiumIds.put(pkgFirst, 212401);
@@ -109,13 +109,13 @@ public class PackageIds {
      * selected by the feature flags; 0 if the package is not listed.
      */
     public static int resolveId(String packageName) {
-        // Table priority is six, then one, four, three. Four is checked before three here, unlike
-        // the dispatcher, so with both flags set the preInstall ids are paired with
-        // ThirdSoundLauncher.
-        if (FeatureFlags.getFlagSix()) {
-            // With flag five set, a package missing from premiumIds returns 0 without falling back
+        // Table priority is themeBroadcast, then emojiBroadcast, sticker, thirdSound. sticker is
+        // checked before thirdSound here, unlike the dispatcher, so with both flags set the
+        // preInstall ids are paired with ThirdSoundLauncher.
+        if (FeatureFlags.isThemeBroadcast()) {
+            // With premiumTable set, a package missing from premiumIds returns 0 without falling back
             // to mainIds.
-            if (FeatureFlags.getFlagFive()) {
+            if (FeatureFlags.isPremiumTable()) {
                 if (premiumIds.containsKey(packageName)) {
                     return premiumIds.get(packageName);
                 }
@@ -124,15 +124,15 @@ public class PackageIds {
             if (mainIds.containsKey(packageName)) {
                 return mainIds.get(packageName);
             }
-        } else if (FeatureFlags.getFlagOne()) {
+        } else if (FeatureFlags.isEmojiBroadcast()) {
             if (indianIds.containsKey(packageName)) {
                 return indianIds.get(packageName);
             }
-        } else if (FeatureFlags.getFlagFour()) {
+        } else if (FeatureFlags.isSticker()) {
             if (preInstallIds.containsKey(packageName)) {
                 return preInstallIds.get(packageName);
             }
-        } else if (FeatureFlags.getFlagThree()) {
+        } else if (FeatureFlags.isThirdSound()) {
             if (themeIds.containsKey(packageName)) {
                 return themeIds.get(packageName);
             }

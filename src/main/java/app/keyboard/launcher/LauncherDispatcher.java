@@ -24,8 +24,7 @@ public class LauncherDispatcher {
         KeyboardType type = stateHolder.getType();
         Launcher l;
 
-        // States 1 and 2 use launchers shown here as doing nothing; any other unlisted state gets
-        // NoopLauncher.
+        // State 1 uses a launcher that does nothing; any other unlisted state gets NoopLauncher.
         switch(state) {
             case 1:
                 l = LauncherFactory.obtain(state, IdleLauncher.class);
@@ -41,17 +40,17 @@ public class LauncherDispatcher {
                 else
                     l = LauncherFactory.obtain(state, ThemeActivityLauncher.class);
                 break;
-            // Checked in the order six, one, three, four, which matches the order in launchFor;
-            // with no flag set, nothing is launched.
+            // Checked in the order themeBroadcast, emojiBroadcast, thirdSound, sticker, which matches
+            // the order in launchWithToast; with no flag set, nothing is launched.
             case 4:
                 // Priority order based on active flag
-                if (FeatureFlags.getFlagSix())
+                if (FeatureFlags.isThemeBroadcast())
                     l = LauncherFactory.obtain(state, ThemeBroadcastLauncher.class);
-                else if (FeatureFlags.getFlagOne())
+                else if (FeatureFlags.isEmojiBroadcast())
                     l = LauncherFactory.obtain(state, EmojiBroadcastLauncher.class);
-                else if (FeatureFlags.getFlagThree())
+                else if (FeatureFlags.isThirdSound())
                     l = LauncherFactory.obtain(state, ThirdSoundLauncher.class);
-                else if (FeatureFlags.getFlagFour())
+                else if (FeatureFlags.isSticker())
                     l = LauncherFactory.obtain(state, StickerLauncher.class);
                 else
                     l = null;
@@ -75,13 +74,13 @@ public class LauncherDispatcher {
         Launcher l;
 
         // Priority order based on active flag
-        if (FeatureFlags.getFlagSix())
+        if (FeatureFlags.isThemeBroadcast())
             l = LauncherFactory.obtain(4, ThemeBroadcastLauncher.class);
-        else if (FeatureFlags.getFlagOne())
+        else if (FeatureFlags.isEmojiBroadcast())
             l = LauncherFactory.obtain(4, EmojiBroadcastLauncher.class);
-        else if (FeatureFlags.getFlagThree())
+        else if (FeatureFlags.isThirdSound())
             l = LauncherFactory.obtain(4, ThirdSoundLauncher.class);
-        else if (FeatureFlags.getFlagFour())
+        else if (FeatureFlags.isSticker())
             l = LauncherFactory.obtain(4, StickerLauncher.class);
         else
             l = null;
