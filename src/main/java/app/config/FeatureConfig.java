@@ -16,7 +16,7 @@ public class FeatureConfig implements ConfigSection {
 
     private OnlineFeatureConfig onlineStore = null;
 
-    private FeatureConfig2 localStore = null;
+    private LocalFeatureConfig localStore = null;
 
     private String onlineIdsKey ="feature_online_ids";
 
@@ -24,7 +24,7 @@ public class FeatureConfig implements ConfigSection {
 
     private FeatureConfig() {
         onlineStore = new OnlineFeatureConfig();
-        localStore = new FeatureConfig2();
+        localStore = new LocalFeatureConfig();
 
     }
 

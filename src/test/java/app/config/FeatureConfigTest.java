@@ -55,7 +55,7 @@ public class FeatureConfigTest {
                 properties.append(prefix).append(parts[i]).append('\n');
             }
         }
-        FeatureConfig2 config = new FeatureConfig2();
+        LocalFeatureConfig config = new LocalFeatureConfig();
         config.parseProperties(context, new ByteArrayInputStream(properties.toString().getBytes("UTF-8")));
         Set<String> ids = config.getEventFeatures("t");
         return ids == null ? new HashSet<String>() : ids;

@@ -24,14 +24,14 @@ import app.net.http.StreamUtil;
  * Holds feature rules read from properties files. After parseProperties, only rules that passed
  * isLegal remain in features, and featureEvents maps each event name to the ids of those rules.
  */
-public class FeatureConfig2 implements ConfigListener {
+public class LocalFeatureConfig implements ConfigListener {
 	String keyPrefix = null; 
 	int keyPrefixLength = 0;
 	Map<String, FeatureRule> features = null;
 	Map<String, Set<String>> featureEvents = null; 
 	Set<String> wordTraceFeatures = null; 
 	
-	public FeatureConfig2() {
+	public LocalFeatureConfig() {
 		// Keys look like "featuredef.<appId>.<feature>.<name>". Keys are lowercased before
 		// matching, and so is this prefix.
 		keyPrefix = ("featuredef."+ AppInfo.appId +".").toLowerCase(); 
