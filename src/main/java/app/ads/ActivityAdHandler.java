@@ -4,14 +4,14 @@ import app.ads.apply.AdEventListener;
 import app.ads.apply.AdPolicy;
 import app.keyboard.launcher.LauncherDispatcher;
 import app.keyboard.theme.StateHolder;
-import app.loader.contract.Marker;
+import app.loader.contract.AdHandler;
 
 import android.app.Activity;
 
 /**
  * Shows the interstitial with the caller's listener and launches later in dismiss.
  */
-public class ActivityAdHandler extends InterstitialAdHandler implements Marker {
+public class ActivityAdHandler extends InterstitialAdHandler implements AdHandler {
 
     private Activity activity;
 

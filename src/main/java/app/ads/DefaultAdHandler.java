@@ -2,14 +2,14 @@ package app.ads;
 
 import app.keyboard.launcher.LauncherDispatcher;
 import app.keyboard.theme.StateHolder;
-import app.loader.contract.Marker;
+import app.loader.contract.AdHandler;
 
 import android.app.Activity;
 
 /**
  * Fallback handler that launches straight away and never shows an ad.
  */
-public class DefaultAdHandler implements Marker {
+public class DefaultAdHandler implements AdHandler {
 
     protected StateHolder adContext;
 

@@ -5,7 +5,7 @@ import app.ads.apply.AdPolicy;
 import app.ads.apply.ApplyAdLoader;
 import app.keyboard.launcher.LauncherDispatcher;
 import app.keyboard.theme.StateHolder;
-import app.loader.contract.Marker;
+import app.loader.contract.AdHandler;
 import app.keys.KeyStore;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ import com.qisi.plugin.manager.App;
 /**
  * Launches at once, then shows an interstitial or the checkout screen.
  */
-public class ReceiverAdHandler extends InterstitialAdHandler implements Marker {
+public class ReceiverAdHandler extends InterstitialAdHandler implements AdHandler {
 
     /**
      * Stays null until show runs; reportResult and dismiss depend on it.

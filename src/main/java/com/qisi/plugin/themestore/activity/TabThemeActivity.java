@@ -14,7 +14,7 @@ import app.ads.apply.DefaultAdLoader;
 import app.config.AdConfig;
 import app.keyboard.theme.StateHolder;
 import app.keyboard.theme.ThemeManager;
-import app.loader.contract.Marker;
+import app.loader.contract.AdHandler;
 import app.splash.StoreGuideFragment;
 
 import com.ikeyboard.theme.dark.cross.R;
@@ -26,7 +26,7 @@ import com.ikeyboard.theme.dark.cross.R;
  */
 public class TabThemeActivity extends Activity {
 
-    private Marker marker;
+    private AdHandler adHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,18 +61,18 @@ public class TabThemeActivity extends Activity {
         AdEventListener listener = new AdEventListener() {
             @Override
             public void onAdClosed() {
-                marker.dismiss();
+                adHandler.dismiss();
             }
         };
         if (!AdConfig.getInstance().enabled) {
-            marker = new DefaultAdHandler(state);
+            adHandler = new DefaultAdHandler(state);
         } else if (state.getState() == 4) {
-            marker = new ReceiverAdHandler(state, loader, listener);
+            adHandler = new ReceiverAdHandler(state, loader, listener);
         } else if (state.getState() == 3) {
-            marker = new ActivityAdHandler(state, loader, listener);
+            adHandler = new ActivityAdHandler(state, loader, listener);
         } else {
-            marker = new InterstitialAdHandler(state, loader, listener);
+            adHandler = new InterstitialAdHandler(state, loader, listener);
         }
-        marker.show(this, "apply");
+        adHandler.show(this, "apply");
     }
 }
