@@ -135,7 +135,7 @@ public class AdManager {
     /**
      * Hears one load: logs it under the placement and passes the outcome on.
      */
-    private class LoadListener extends AdEventListener2 implements
+    private class LoadListener extends AdEventLogger implements
             NativeAppInstallAd.OnAppInstallAdLoadedListener, NativeContentAd.OnContentAdLoadedListener {
 
         private final Context context;

@@ -7,11 +7,11 @@ import com.qisi.plugin.manager.App;
 /**
  * Logs each ad lifecycle event under the given placement id.
  */
-public class AdEventListener2 extends AdListener {
+public class AdEventLogger extends AdListener {
 
     private String placeId;
 
-    public AdEventListener2(String id) {
+    public AdEventLogger(String id) {
         this.placeId = id;
     }
 
@@ -31,7 +31,7 @@ public class AdEventListener2 extends AdListener {
      * Failures and loads are logged without calling the base class.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         EventTracker.logItemIfAgreed(App.getContext(), this.placeId, "ad_failed", null);
     }
 
