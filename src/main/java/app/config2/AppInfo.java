@@ -180,6 +180,6 @@ public class AppInfo {
      * day's counters when the day is over.
      */
     public static boolean isProcessAllowed(Context ctx, String type) {
-        return DataConfig.getInstance().isEnabled(ctx) && AgentUtils.isNetworkAvailable2(ctx);
+        return DataConfig.getInstance().isEnabled(ctx) && AgentUtils.isNetworkAvailable(ctx);
     }
 }

@@ -9,16 +9,15 @@ public class NetworkUtils {
         if (context == null) {
             return false;
         }
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         // Needs an active network that is both available and connected. A null context counts as
         // offline.
         return (networkInfo != null) && networkInfo.isAvailable() && networkInfo.isConnected();
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivity.getActiveNetworkInfo();
     }
 }

@@ -42,7 +42,7 @@ public class AgentConfig {
 	public static long expireMillis = 48 * 3600 * 1000; // 48 hours
 	
 	public static boolean testMode = false;
-	public static int bufferSize = 128;
+	public static int keySize = 128;
 	/**
 	 * Fixed once at class initialisation, so changing testMode at runtime has no effect: 12 hours
 	 * normally, 5 minutes in test mode.

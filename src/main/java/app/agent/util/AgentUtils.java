@@ -34,7 +34,7 @@ public class AgentUtils {
 	public static byte[] encryptedKey;
 
 	public static void logVerbose(String message) {
-		Log.v("AgentService", message);
+		Log.v(LOG_TAG, message);
 	}
 	
 	public static boolean isLogEnabled(String tag) {
@@ -93,11 +93,8 @@ public class AgentUtils {
 	public static void initEncryption() {
 		try {
 			cipher = new BlowfishCipher();
-			// The key size comes from bufferSize, so changing bufferSize also changes the session
-			// key size.
-			cipher.setKeySize(AgentConfig.bufferSize);
+			cipher.setKeySize(AgentConfig.keySize);
 			cipher.generateKey();
-			cipher.getEncodedKey();
 			byte[] sessionKey = cipher.getEncodedKey();
 			encryptedKey = RsaEncryptor.encryptPayload(sessionKey);
 		} catch (Throwable e) {
@@ -131,7 +128,7 @@ public class AgentUtils {
 		return versionInfo;
 	}
 
-	public static boolean isNetworkAvailable2(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		try {
 			if (AgentUtils.hasPermission(context, Manifest.permission.INTERNET)) {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -194,10 +191,10 @@ public class AgentUtils {
 		return pref.getString("KK_APP_VERSION", "");
 	}
 
-	public static String getSimCountry(Context mContext) {
-		if (mContext != null) {
+	public static String getSimCountry(Context context) {
+		if (context != null) {
 			try {
-				TelephonyManager tpm = (TelephonyManager) mContext
+				TelephonyManager tpm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tpm.getSimCountryIso() == null) {
 					return "";
@@ -212,11 +209,10 @@ public class AgentUtils {
 		return Locale.getDefault().getCountry();
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		try {
 			TelephonyManager tpm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String networkOperator = tpm.getNetworkOperator();
-			return networkOperator;
+			return tpm.getNetworkOperator();
 		} catch (Exception e) {
 		}
 		return "";
@@ -363,8 +359,7 @@ public class AgentUtils {
 	}
 
 	public static String getAndroidId(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static boolean getBooleanPref(Context context, boolean defaultValue, String key) {
@@ -379,8 +374,7 @@ public class AgentUtils {
 	}
 
 	public static String getLocaleString() {
-		String res = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
-		return res;
+		return Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
 	}
 
 	public static int getIntPref(Context context, int defaultValue, String key) {
@@ -457,8 +451,7 @@ public class AgentUtils {
 				buffer.put(result);
 				return buffer.array();
 			} else {
-				byte[] dataBytes = (data + AgentConfig.lineSeparator).getBytes(UTF8);
-				return dataBytes;
+				return (data + AgentConfig.lineSeparator).getBytes(UTF8);
 			}
 		} catch (UnsupportedEncodingException e) {
 			if (isDebugLogEnabled()) {
