@@ -27,15 +27,14 @@ public class EventHelper {
 
     public static AnalyticsAgent getTracker() {
         // Before initTracker runs, both fields are null and are passed through as they are.
-        return (AnalyticsAgent) TaskScheduler.getTask(application, taskInfo);
+        return TaskScheduler.getTask(application, taskInfo);
     }
 
     /**
      * Builds a new ReportClient on every call, with listener events discarded.
      */
     public static ReportClient createClient() {
-        AnalyticsAgent trackClient = getTracker();
-        return ReportClient.init(application, trackClient, new NoOpCallback());
+        return ReportClient.init(application, getTracker(), new NoOpCallback());
     }
 
     static EventExtras buildParams(Context context) {

@@ -16,14 +16,13 @@ public class EventTracker {
 
     /**
      * Must run before any realtime logging, because EventHelper.createClient reads the application
-     * and task info stored here. Note the argument order: skinKEY is passed as the appId and
-     * anotherChannel as the channel.
+     * and task info stored here. Note the argument order: initTracker takes the channel before the
+     * appId.
      */
-    public static synchronized void initialize(Context context, String skinKEY, String anotherChannel) {
-        Context ctx = context;
+    public static synchronized void initialize(Context context, String appId, String channel) {
         // Throws ClassCastException if the application context is not an Application.
-        Application applicationContext = (Application) ctx.getApplicationContext();
-        EventHelper.initTracker(applicationContext, anotherChannel, skinKEY, ctx.getPackageName());
+        Application applicationContext = (Application) context.getApplicationContext();
+        EventHelper.initTracker(applicationContext, channel, appId, context.getPackageName());
     }
 
 
