@@ -13,11 +13,11 @@ class FallbackRunnable implements Runnable {
 
         String result;
         // Runs only while the first unit is not in state 1 and some status has been recorded.
-        if (this.loader.unitOne != null && this.loader.unitOne.getLoadState() != 1 && this.loader.loadStatus != null) {
+        if (this.loader.unitOne != null && this.loader.unitOne.getLoadState() != 1 && this.loader.loadedUnitIds != null) {
             // Unit two wins over unit three; with no callback, unit three is not tried either.
-            if (this.loader.loadStatus.containsKey("2")) {
+            if (this.loader.loadedUnitIds.containsKey("2")) {
                 if (this.loader.callback != null) {
-                    result = (String) this.loader.loadStatus.get("2");
+                    result = this.loader.loadedUnitIds.get("2");
                     this.loader.reportAdLoaded(result, "2");
                     // The ad object is passed as null; only the unit id is delivered.
                     this.loader.callback.onAdLoaded(null, result);
@@ -25,8 +25,8 @@ class FallbackRunnable implements Runnable {
                 }
                 return;
             }
-            if (this.loader.loadStatus.containsKey("3") && this.loader.callback != null) {
-                result = (String) this.loader.loadStatus.get("3");
+            if (this.loader.loadedUnitIds.containsKey("3") && this.loader.callback != null) {
+                result = this.loader.loadedUnitIds.get("3");
                 this.loader.reportAdLoaded(result, "3");
                 this.loader.callback.onAdLoaded(null, result);
             }

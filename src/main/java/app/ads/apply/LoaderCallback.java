@@ -20,7 +20,7 @@ class LoaderCallback implements AdManager.AdManagerCallback {
 
         if (this.loader.unitOne != null) {
             // Records the first unit's state as 2 after a failure, and as 1 after a load.
-            this.loader.unitOne.isInsEnabled(2);
+            this.loader.unitOne.setLoadState(2);
         }
         // After three seconds, fall back to the second or third unit; before that, keep waiting.
         if (System.currentTimeMillis() - this.loader.startTime > 3000) {
@@ -28,7 +28,7 @@ class LoaderCallback implements AdManager.AdManagerCallback {
                 String unitId = "";
                 if (this.loader.unitTwo.getLoadState() == 1) {
                     if (this.loader.unitTwo != null) {
-                        unitId = this.loader.unitTwo.isEnabled();
+                        unitId = this.loader.unitTwo.getUnitId();
                     }
                     this.loader.reportAdLoaded(unitId, "2");
                     if (this.loader.callback != null) {
@@ -37,7 +37,7 @@ class LoaderCallback implements AdManager.AdManagerCallback {
                 } else if (this.loader.unitThree != null) {
                     if (this.loader.unitThree.getLoadState() == 1) {
                         if (this.loader.unitThree != null) {
-                            unitId = this.loader.unitThree.isEnabled();
+                            unitId = this.loader.unitThree.getUnitId();
                         }
                         this.loader.reportAdLoaded(unitId, "3");
                         if (this.loader.callback != null) {
@@ -52,7 +52,7 @@ class LoaderCallback implements AdManager.AdManagerCallback {
                 }
             }
         } else {
-            this.loader.checkAllLoaded();
+            this.loader.checkAllFailed();
         }
     }
 
@@ -68,20 +68,20 @@ class LoaderCallback implements AdManager.AdManagerCallback {
         // Stored before reporting so later fallback checks see the first ad.
         this.loader.firstResult = object;
         if (this.loader.unitOne != null) {
-            this.loader.unitOne.isInsEnabled(1);
+            this.loader.unitOne.setLoadState(1);
         }
         if (this.loader.unitOne != null) {
-            unitId = this.loader.unitOne.isEnabled();
+            unitId = this.loader.unitOne.getUnitId();
         } else {
             unitId = "";
         }
         this.loader.reportAdLoaded(unitId, "1");
         if (this.loader.callback != null) {
             // The status map is created lazily and written only when a callback is set.
-            if (this.loader.loadStatus == null) {
-                this.loader.loadStatus = new HashMap<>();
+            if (this.loader.loadedUnitIds == null) {
+                this.loader.loadedUnitIds = new HashMap<>();
             }
-            this.loader.loadStatus.put("1", unitId);
+            this.loader.loadedUnitIds.put("1", unitId);
             if (this.loader.handler != null) {
                 // Cancels pending fallback runs so the second or third unit is not delivered after
                 // the first.
@@ -89,7 +89,7 @@ class LoaderCallback implements AdManager.AdManagerCallback {
             }
             this.loader.callback.onAdLoaded(object, unitId);
         }
-        this.loader.checkAllLoaded();
+        this.loader.checkAllFailed();
     }
 
     @Override

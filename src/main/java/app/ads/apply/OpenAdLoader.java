@@ -42,7 +42,7 @@ public class OpenAdLoader {
     /**
      * Unit ids of the loaded units by index "1" to "3"; null until one loads.
      */
-    HashMap<String, String> loadStatus;
+    HashMap<String, String> loadedUnitIds;
 
     Handler handler;
 
@@ -62,9 +62,9 @@ public class OpenAdLoader {
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new FallbackRunnable(this), 3000);
         AdManager manager = AdManager.getInstance();
-        manager.preloadInterstitial(App.getContext(), placement, unitOne.isEnabled(), false, new LoaderCallback(this));
-        manager.preloadInterstitial(App.getContext(), placement, unitTwo.isEnabled(), false, new BackupCallback(unitTwo, "2"));
-        manager.preloadInterstitial(App.getContext(), placement, unitThree.isEnabled(), false, new BackupCallback(unitThree, "3"));
+        manager.preloadInterstitial(App.getContext(), placement, unitOne.getUnitId(), false, new LoaderCallback(this));
+        manager.preloadInterstitial(App.getContext(), placement, unitTwo.getUnitId(), false, new BackupCallback(unitTwo, "2"));
+        manager.preloadInterstitial(App.getContext(), placement, unitThree.getUnitId(), false, new BackupCallback(unitThree, "3"));
     }
 
     /**
@@ -87,7 +87,7 @@ public class OpenAdLoader {
     /**
      * Reports onAdFailed once all three units have failed.
      */
-    void checkAllLoaded() {
+    void checkAllFailed() {
         if (unitOne.getLoadState() == 2 && unitTwo.getLoadState() == 2 && unitThree.getLoadState() == 2
                 && callback != null) {
             handler.removeCallbacksAndMessages(null);
@@ -110,8 +110,8 @@ public class OpenAdLoader {
 
         @Override
         public void onFailed(String reason) {
-            unit.isInsEnabled(2);
-            checkAllLoaded();
+            unit.setLoadState(2);
+            checkAllFailed();
         }
 
         @Override
@@ -125,11 +125,11 @@ public class OpenAdLoader {
             } else {
                 thirdResult = ad;
             }
-            unit.isInsEnabled(1);
-            if (loadStatus == null) {
-                loadStatus = new HashMap<>();
+            unit.setLoadState(1);
+            if (loadedUnitIds == null) {
+                loadedUnitIds = new HashMap<>();
             }
-            loadStatus.put(index, unit.isEnabled());
+            loadedUnitIds.put(index, unit.getUnitId());
         }
 
         @Override

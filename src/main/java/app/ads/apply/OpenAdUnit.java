@@ -19,14 +19,14 @@ class OpenAdUnit {
     /**
      * Sets the load state.
      */
-    void isInsEnabled(int loadState) {
+    void setLoadState(int loadState) {
         this.loadState = loadState;
     }
 
     /**
      * Returns the unit id.
      */
-    String isEnabled() {
+    String getUnitId() {
         return unitId;
     }
 }
