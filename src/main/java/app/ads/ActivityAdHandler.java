@@ -15,8 +15,8 @@ public class ActivityAdHandler extends InterstitialAdHandler implements AdHandle
 
     private Activity activity;
 
-    public ActivityAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
-        super(context, manager, l);
+    public ActivityAdHandler(StateHolder stateHolder, AdPolicy policy, AdEventListener listener) {
+        super(stateHolder, policy, listener);
     }
 
     @Override
@@ -25,20 +25,20 @@ public class ActivityAdHandler extends InterstitialAdHandler implements AdHandle
         this.activity = activity;
 
         // Short-circuit: showInterstitial is not called when the policy refuses.
-        boolean adShow = adManager.canShowAd(key) &&
-                    adManager.showInterstitial(listener, key);
+        boolean adShow = adPolicy.canShowAd(key) &&
+                    adPolicy.showInterstitial(listener, key);
 
         // 144 means launch is postponed until dismiss.
         if (adShow)
             return 144;
 
-        LauncherDispatcher.launchFor(activity, adContext);
+        LauncherDispatcher.launchFor(activity, stateHolder);
         // 145 means the launch already happened here.
         return 145;
     }
 
     @Override
     public void dismiss() {
-        LauncherDispatcher.launchFor(activity, adContext);
+        LauncherDispatcher.launchFor(activity, stateHolder);
     }
 }

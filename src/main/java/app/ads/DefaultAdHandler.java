@@ -11,16 +11,16 @@ import android.app.Activity;
  */
 public class DefaultAdHandler implements AdHandler {
 
-    protected StateHolder adContext;
+    protected StateHolder stateHolder;
 
-    public DefaultAdHandler(StateHolder context) {
-        adContext = context;
+    public DefaultAdHandler(StateHolder stateHolder) {
+        this.stateHolder = stateHolder;
     }
 
     @Override
     public int show(Activity activity, String key) {
         // Launch happens before returning, so callers must not launch again.
-        LauncherDispatcher.launchFor(activity, adContext);
+        LauncherDispatcher.launchFor(activity, stateHolder);
         // launched without an ad
         return 143;
     }

@@ -12,20 +12,20 @@ import android.app.Activity;
  */
 public class InterstitialAdHandler extends DefaultAdHandler {
 
-    protected AdPolicy adManager;
+    protected AdPolicy adPolicy;
     protected AdEventListener listener;
 
-    public InterstitialAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
-        super(context);
-        adManager = manager;
-        listener = l;
+    public InterstitialAdHandler(StateHolder stateHolder, AdPolicy policy, AdEventListener listener) {
+        super(stateHolder);
+        adPolicy = policy;
+        this.listener = listener;
     }
 
     @Override
     public int show(final Activity activity, final String key) {
 
-        if (adManager.canShowAd(key)) {
-            boolean adShow = adManager.showInterstitial(
+        if (adPolicy.canShowAd(key)) {
+            boolean adShow = adPolicy.showInterstitial(
                     new AdEventListener() {
 
                         @Override

@@ -29,8 +29,8 @@ public class ReceiverAdHandler extends InterstitialAdHandler implements AdHandle
      */
     Activity activity;
 
-    public ReceiverAdHandler(StateHolder context, AdPolicy manager, AdEventListener l) {
-        super(context, manager, l);
+    public ReceiverAdHandler(StateHolder stateHolder, AdPolicy policy, AdEventListener listener) {
+        super(stateHolder, policy, listener);
     }
 
     /**
@@ -43,8 +43,8 @@ public class ReceiverAdHandler extends InterstitialAdHandler implements AdHandle
             return;
 
         // A launch toast appears only when the state is 4.
-        if (adContext.getState() == 4)
-            LauncherDispatcher.launchWithToast(activity.getApplicationContext(), adContext.getPackageName());
+        if (stateHolder.getState() == 4)
+            LauncherDispatcher.launchWithToast(activity.getApplicationContext(), stateHolder.getPackageName());
     }
 
     /**
@@ -84,19 +84,19 @@ public class ReceiverAdHandler extends InterstitialAdHandler implements AdHandle
         this.activity = activity;
 
         // Launch always happens first, whether or not an ad follows.
-        LauncherDispatcher.launchFor(activity, adContext);
+        LauncherDispatcher.launchFor(activity, stateHolder);
 
 
         // Only an empty key with a refusing policy skips the ad attempt; a non-empty key still
         // tries showInterstitial.
-        if (!adManager.canShowAd(key) && TextUtils.isEmpty(key)) {
+        if (!adPolicy.canShowAd(key) && TextUtils.isEmpty(key)) {
             ApplyAdLoader.getInstance().reload();
             reportResult();
             launchCheckOut(activity);
             return 145;
         }
 
-        if (adManager.showInterstitial(listener, key)) {
+        if (adPolicy.showInterstitial(listener, key)) {
             // Registered on the application context so it matches the unregister in dismiss.
             registerCloseReceiver(activity.getApplicationContext());
             return 144;
