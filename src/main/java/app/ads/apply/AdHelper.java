@@ -71,11 +71,11 @@ public class AdHelper {
      * Null or empty keys give null without looking anything up; other keys are resolved through
      * ResourceStrings.
      */
-    public static String resolveAdUnitId(String originAdUnitId) {
-        if (TextUtils.isEmpty(originAdUnitId)) {
+    public static String resolveAdUnitId(String unitIdName) {
+        if (TextUtils.isEmpty(unitIdName)) {
             return null;
         }
-        return ResourceStrings.get(App.getContext(), originAdUnitId);
+        return ResourceStrings.get(App.getContext(), unitIdName);
 
     }
 
@@ -166,7 +166,7 @@ public class AdHelper {
                 // The icon is optional in the layout and in the ad, so a missing view or image is
                 // skipped.
                 if (nativeAdIcon != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(nativeAdIcon.getDrawable());
+                    iconView.setImageDrawable(nativeAdIcon.getDrawable());
                 }
 
 
@@ -209,7 +209,7 @@ public class AdHelper {
                 // Content ads carry a logo instead of an icon; it fills the same icon view.
                 NativeAd.Image nativeAdIcon = ((NativeContentAd) ad).getLogo();
                 if (nativeAdIcon != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(nativeAdIcon.getDrawable());
+                    iconView.setImageDrawable(nativeAdIcon.getDrawable());
                 }
 
                 // Locate the view that will hold the call to action button, set its text, and

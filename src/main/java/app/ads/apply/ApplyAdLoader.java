@@ -44,9 +44,9 @@ public class ApplyAdLoader {
 
         // With 3 units, the third failure brings the count from 1 to 0 and triggers the fallback
         // once.
-        int errorCount2 = this.errorCount.decrementAndGet();
-        Log.d("ApplyAdLoader", "errorCount = " + errorCount2);
-        if (errorCount2 == 0) {
+        int remaining = this.errorCount.decrementAndGet();
+        Log.d("ApplyAdLoader", "errorCount = " + remaining);
+        if (remaining == 0) {
             AdManager.getInstance().preloadInterstitial(App.getContext(), "apply", AdUnitManager.getInstance().getAdUnitIdFor(AdPlacement.Native_Theme_Apply.ordinal()), false, new ExhaustedAdCallback(this));
         }
     }
