@@ -90,8 +90,7 @@ public class CoreConfig implements ConfigSection {
     public int getNet() {
         try {
             if (env == null) return 0;
-            // Reads the singleton's env, which is this same instance.
-            return CoreConfig.getInstance().env.getInt("net");
+            return env.getInt("net");
         } catch (JSONException e) {
             e.printStackTrace();
             return 0;

@@ -53,7 +53,7 @@ public class ErrorConfig implements ConfigSection {
     public int getNet() {
         try {
             if (env == null) return 0;
-            return ErrorConfig.getInstance().env.getInt("net");
+            return env.getInt("net");
         } catch (JSONException e) {
             e.printStackTrace();
             return 0;

@@ -201,7 +201,7 @@ public class EventConfig implements ConfigSection {
     public int getNet() {
         try {
             if (env == null) return 0;
-            return EventConfig.getInstance().env.getInt("net");
+            return env.getInt("net");
         } catch (JSONException e) {
             e.printStackTrace();
             // The fallback is 1 when "net" is missing, but 0 when env is null.

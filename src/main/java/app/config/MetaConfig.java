@@ -41,7 +41,7 @@ public class MetaConfig implements ConfigSection {
     	
     	try { 
             // A missing "switch" throws, so nothing is changed and the editor is applied empty.
-            switchOn = (object.getInt("switch")) == 1? true : false;
+            switchOn = object.getInt("switch") == 1;
             editor.putBoolean("meta_switch", switchOn);  
             if (!switchOn) { 
             	// When the switch is off, only the switch is persisted, and interval and env keep
@@ -71,7 +71,7 @@ public class MetaConfig implements ConfigSection {
     		if (env == null) {
     			return 0;
 			}
-    		return MetaConfig.getInstance().env.getInt("net");
+    		return env.getInt("net");
 		} catch (JSONException e) { 
 			e.printStackTrace();
 			return 0;
@@ -85,8 +85,8 @@ public class MetaConfig implements ConfigSection {
     	intervalMillis = preferences.getInt("meta_interval", intervalMillis);
 
 		try {
-			int wifi = preferences.getInt("meta_env_net", 0);
-			env = new JSONObject().put("net", wifi);
+			int net = preferences.getInt("meta_env_net", 0);
+			env = new JSONObject().put("net", net);
 		} catch (JSONException e) {
 			if (AgentUtils.isDebugLogEnabled()) {
 				AgentUtils.logInfoPair("FATAL EXCEPTION MetaConfig",e.getMessage());

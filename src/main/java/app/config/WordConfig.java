@@ -64,7 +64,7 @@ public class WordConfig implements ConfigSection {
     	SharedPreferences.Editor editor = preferences.edit(); 
     	
     	try {  
-            enabled = object.getInt("switch") == 1 ? true : false;
+            enabled = object.getInt("switch") == 1;
             editor.putBoolean("word_switch", enabled); 
             if (!enabled) {
             	editor.apply();
@@ -88,31 +88,31 @@ public class WordConfig implements ConfigSection {
             sizeThreshold = object.getInt("size_threshold");
             editor.putInt("word_size_threshold", sizeThreshold);
             
-            JSONArray fea = object.getJSONArray("content");
+            JSONArray entries = object.getJSONArray("content");
             content = new HashSet<String>();
-            if (fea == null) {
-            	fea = new JSONArray();
+            if (entries == null) {
+            	entries = new JSONArray();
 			} 
-            for (int i = 0, sCnt = fea.length(); i < sCnt; i++) {
+            for (int i = 0, len = entries.length(); i < len; i++) {
             	// Blank entries are skipped, but the entries that are kept are stored untrimmed.
-            	if (!fea.getString(i).trim().equals("")) {
-            		content.add(fea.getString(i));
+            	if (!entries.getString(i).trim().equals("")) {
+            		content.add(entries.getString(i));
                 }
 			} 
             
             // Stored comma-joined. A content entry that contains a comma would be split apart
             // again by load.
-            String configFea = ""; 
-            boolean isFrist = true;
-            for (String feaId : content) {
-				if (isFrist) {
-					isFrist = false;
-					configFea = feaId;
+            String joined = ""; 
+            boolean isFirst = true;
+            for (String entry : content) {
+				if (isFirst) {
+					isFirst = false;
+					joined = entry;
 				}else {
-					configFea = configFea + "," + feaId;
+					joined = joined + "," + entry;
 				}
 			}
-            editor.putString("word_content", configFea);
+            editor.putString("word_content", joined);
             
         } catch (JSONException e) { 
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class WordConfig implements ConfigSection {
     		if (env == null) {
     			return 0;
 			}
-    		return WordConfig.getInstance().env.getInt("net");
+    		return env.getInt("net");
 		} catch (JSONException e) { 
 			e.printStackTrace();
 			// A JSON error returns 1 while a null env returns 0, unlike MetaConfig, which returns
@@ -148,8 +148,8 @@ public class WordConfig implements ConfigSection {
     	lines = preferences.getInt("word_lines", lines);
     	memLines = preferences.getInt("word_mem_lines", memLines);
     	try {
-			int wifi= preferences.getInt("word_env_net", 1);
-			env = new JSONObject().put("net", wifi);
+			int net= preferences.getInt("word_env_net", 1);
+			env = new JSONObject().put("net", net);
 		} catch (JSONException e) {
 			if (AgentUtils.isDebugLogEnabled()) {
 				AgentUtils.logInfoPair("FATAL EXCEPIOTN WordConfig",e.getMessage());
@@ -157,12 +157,12 @@ public class WordConfig implements ConfigSection {
 		}
     	sizeThreshold = preferences.getInt("word_size_threshold", sizeThreshold);
     	// An unset key falls back to the single entry "word", matching the constructor default.
-    	String[] buFeas = preferences.getString("word_content", "word").trim().split(","); 
+    	String[] entries = preferences.getString("word_content", "word").trim().split(","); 
     	
     	content = new HashSet<String>(); 
-    	for (String feaId : buFeas) {
-    		if (!feaId.equals("")) {
-    			content.add(feaId);
+    	for (String entry : entries) {
+    		if (!entry.equals("")) {
+    			content.add(entry);
             }
     	} 
     }
