@@ -19,9 +19,9 @@ class GetItNowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        StateHolder h = ThemeManager.getInstance().updateState(owner.activity);
-        if (h != null) {
-            MarketLauncher.showThemeWithSource(h.getPackageName(), owner.activity, "acmetheme");
+        StateHolder stateHolder = ThemeManager.getInstance().updateState(owner.activity);
+        if (stateHolder != null) {
+            MarketLauncher.showThemeWithSource(stateHolder.getPackageName(), owner.activity, "acmetheme");
             // installSource is updated only when the market page was opened.
             owner.installSource = "gp";
         }

@@ -68,7 +68,7 @@ public class SplashFragment extends Fragment {
     private int progress = 0;
 
     private Handler handler = new Handler();
-    private Runnable frameTask = new LogoFrameTask(this);
+    private Runnable frameTask = new LoadingFrameTask(this);
     private Runnable progressTask = new ProgressTask(this);
 
     private OpenAdLoader loader;
@@ -292,7 +292,7 @@ public class SplashFragment extends Fragment {
             registerAdReceiver();
             // An ad that is already ready skips the splash at once, before the loader or the
             // timers start.
-            if(isInstallRequired()) {
+            if(isAdReady()) {
                 cancelAnimations();
                 unregisterAdReceiver();
                 navigateToMain();
@@ -314,7 +314,7 @@ public class SplashFragment extends Fragment {
     boolean navigated;
     String adId;
 
-    protected boolean isInstallRequired() {
+    protected boolean isAdReady() {
         return AdManager.getInstance().isReadyToShow();
     }
 
@@ -325,7 +325,7 @@ public class SplashFragment extends Fragment {
     }
 
     final void openMainScreen(boolean skip) {
-        // The navigated flag is read but is never set to true in this class.
+        // CloseDialogReceiver sets navigated when the home key leaves the splash page.
         if (!navigated) {
             unregisterCloseReceiver();
 

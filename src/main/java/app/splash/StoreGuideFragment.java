@@ -83,7 +83,7 @@ public class StoreGuideFragment extends BaseFragment {
             return;
         }
         // Posted before the removal is committed, so the review prompt still finds the activity.
-        postDelayedTask(new ShowGuideTask(this), 0);
+        postDelayedTask(new ShowReviewTask(this), 0);
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }

@@ -5,11 +5,11 @@ import app.plugin.feature.review.ReviewUtil;
 /**
  * Posted task that asks ReviewUtil for the review prompt on the owner's current activity.
  */
-class ShowGuideTask implements Runnable {
+class ShowReviewTask implements Runnable {
 
     final StoreGuideFragment owner;
 
-    ShowGuideTask(final StoreGuideFragment owner) {
+    ShowReviewTask(final StoreGuideFragment owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package app.splash;
 /**
  * Posted on the handler to show the next loading frame.
  */
-class LogoFrameTask implements Runnable {
+class LoadingFrameTask implements Runnable {
 
     final SplashFragment owner;
 
-    LogoFrameTask(final SplashFragment owner) {
+    LoadingFrameTask(final SplashFragment owner) {
         this.owner = owner;
     }
 
