@@ -75,13 +75,13 @@ public class StorageDirs {
         // When both roots fall back to internal storage they are equal, and the HashSet keeps each
         // entry once.
         File ana = StorageDirs.getAnalysisDir(context);
-        // A. 获取 sdk 文件夹
+        // 获取 sdk 文件夹
         if (sdk != null) {
             File[] sdkFiles = sdk.listFiles();
             if (sdkFiles != null)
                 Collections.addAll(dirs, sdkFiles);
         }
-        // B. 获取 analysis 文件夹
+        // 获取 analysis 文件夹
         if (ana != null) {
             File[] anaFiles = ana.listFiles();
             if (anaFiles != null)

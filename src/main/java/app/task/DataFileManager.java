@@ -49,7 +49,7 @@ public class DataFileManager {
         boolean flag = false;
         BufferedInputStream bin = null;
         try {
-            // 🔥 获取所有分析目录类型文件
+            // 获取所有分析目录类型文件
             Set<File> files = StorageDirs.getMatchingFiles(context, type);
             for (File lf : files) {
                 if (!lf.exists()) continue; // 文件不存在
@@ -70,7 +70,7 @@ public class DataFileManager {
                 if (!AppInfo.isProcessAllowed(context, type)) {
                     continue;
                 }
-                // A. word 日志
+                // word 日志
                 if (type.equals("word") && !WordConfig.getInstance().isEnabled(context)) { // 配置：关闭 word 日志上传
                     if (WordConfig.getInstance().enabled) {
                         EventFilter.checkOverflow(type, context);
@@ -79,7 +79,7 @@ public class DataFileManager {
                     flag = true;
                     continue;
                 } else
-                    // B. 事件日志
+                    // 事件日志
                     if (type.equals("operate") && !EventConfig.getInstance().isEnabled(context)) { // 配置：关闭事件日志上传
                         if (EventConfig.getInstance().enabled) {
                             EventFilter.checkOverflow(type, context);
@@ -88,7 +88,7 @@ public class DataFileManager {
                         flag = true;
                         continue;
                     } else {
-                        // C. 其他日志
+                        // 其他日志
                         bin = new BufferedInputStream(new FileInputStream(lf));
                         // The buffer is sized from the file length at this moment, so the cast
                         // assumes files below 2 GB.
@@ -117,7 +117,7 @@ public class DataFileManager {
                         if (readok) {   // 读取文件内容成功
                             // 判断当前类型：word 日志
                             if (type.equals("word")) {
-                                // A. 处理 word 日志
+                                // 处理 word 日志
                                 boolean result = WordEncoder.encode(context, dataBuffer);
                                 if (result) { // 处理成功
                                     removeFile(lf); // 删除文件
@@ -128,7 +128,7 @@ public class DataFileManager {
                                     flag = false;
                                 }
                             } else {
-                                // B. 处理其他日志
+                                // 处理其他日志
                                 boolean result = EventEncoder.encode(context, dataBuffer, type);
                                 if (result) { // 处理成功
                                     removeFile(lf); // 删除文件

@@ -22,7 +22,7 @@ public class TaskInfo {
     public TaskInfo(Class taskClass, Task.ThreadType threadType, Bundle extras) {
         this.taskClass = taskClass;
         this.threadType = threadType;
-        this.extras = extras == null ? null : extras;
+        this.extras = extras;
     }
 
     /**
