@@ -90,11 +90,11 @@ public class ThemeManager {
      * when nothing matches.
      */
     public synchronized StateHolder computeState(final Context context) {
-        final String defIMN = InputMethodUtils.getDefaultInputMethodPackage(context);
+        final String defaultImePackage = InputMethodUtils.getDefaultInputMethodPackage(context);
         String targetPackage = "";
-        BasePackageFilter targetProvider = findProvider(defIMN);
+        BasePackageFilter targetProvider = findProvider(defaultImePackage);
         if (targetProvider != null) {
-            targetPackage = defIMN;
+            targetPackage = defaultImePackage;
         }
         if (!TextUtils.isEmpty(targetPackage) && targetProvider != null) {
             int versionCode = InputMethodUtils.getVersionCode(context, targetPackage);
@@ -116,7 +116,7 @@ public class ThemeManager {
                 }
             }
         }
-        final Pair<BasePackageFilter, String> p1 = findFirstWithName();
+        final Pair<BasePackageFilter, String> p1 = findFirstPrimaryPackage();
         if (p1 != null) {
             targetProvider = p1.first;
             targetPackage = p1.second;
@@ -131,7 +131,7 @@ public class ThemeManager {
             for (PackageInfo packageInfo : packages) {
                 notifyPackage(packageInfo.packageName, packageInfo);
             }
-            final Pair<BasePackageFilter, String> p2 = findFirstWithName();
+            final Pair<BasePackageFilter, String> p2 = findFirstPrimaryPackage();
             if (p2 != null) {
                 targetProvider = p2.first;
                 targetPackage = p2.second;
@@ -141,7 +141,7 @@ public class ThemeManager {
             return new StateHolder(3, targetPackage, targetProvider.getType());
         }
         if (providers != null && !providers.isEmpty()) {
-            final Pair<BasePackageFilter, String> p3 = findFirstWithLabel();
+            final Pair<BasePackageFilter, String> p3 = findFirstDefaultPackage();
             if (p3 != null) {
                 return new StateHolder(1, p3.second, p3.first.getType());
             }
@@ -150,19 +150,19 @@ public class ThemeManager {
         return new StateHolder(0, "", KeyboardType.MAIN_KEYBOARD);
     }
 
-    private Pair<BasePackageFilter, String> findFirstWithName() {
+    private Pair<BasePackageFilter, String> findFirstPrimaryPackage() {
         for (BasePackageFilter provider : providers) {
             if (provider != null) {
-                String defaultPackageName = provider.getPrimaryPackage();
-                if (!TextUtils.isEmpty(defaultPackageName)) {
-                    return new Pair<>(provider, defaultPackageName);
+                String primaryPackage = provider.getPrimaryPackage();
+                if (!TextUtils.isEmpty(primaryPackage)) {
+                    return new Pair<>(provider, primaryPackage);
                 }
             }
         }
         return null;
     }
 
-    private Pair<BasePackageFilter, String> findFirstWithLabel() {
+    private Pair<BasePackageFilter, String> findFirstDefaultPackage() {
         for (BasePackageFilter provider : providers) {
             if (provider != null) {
                 String defaultPackageName = provider.getDefaultPackage();
