@@ -16,10 +16,10 @@ public class StickerLauncher extends Launcher {
      * When the package has no launch intent, the lookup returns null and the exception is caught,
      * so nothing starts.
      */
-    public void launchSticker(Context context, String packageFromRaw) {
+    public void launchSticker(Context context, String packageName) {
         try {
             Intent appIntent = context.getPackageManager()
-                    .getLaunchIntentForPackage(packageFromRaw);
+                    .getLaunchIntentForPackage(packageName);
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Requests the sticker screen inside the target app.
             appIntent.putExtra("currentFragment", "sticker");

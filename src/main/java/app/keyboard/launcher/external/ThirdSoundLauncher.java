@@ -16,11 +16,11 @@ public class ThirdSoundLauncher extends Launcher {
      * When the package has no launch intent, the lookup returns null; the resulting
      * NullPointerException is caught and printed, so nothing starts.
      */
-    public void launchThirdSound(Context context, String packageFromRaw) {
+    public void launchThirdSound(Context context, String packageName) {
         try {
             // Need to open this app
             Intent appIntent = context.getPackageManager()
-                    .getLaunchIntentForPackage(packageFromRaw);
+                    .getLaunchIntentForPackage(packageName);
             // NEW_TASK is required when a non-Activity context starts an activity.
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             appIntent.putExtra("from_third_sound", true);

@@ -17,14 +17,11 @@ public class ThemeActivityLauncher extends Launcher {
         launchThemeActivity(context, packageName);
     }
 
-    public void launchThemeActivity(Context context, String packageFromRaw) {
-        // This intent holds the flags that are added to launchIntent.
-        Intent intent = new Intent();
+    public void launchThemeActivity(Context context, String packageName) {
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Null when the package cannot be launched, which ends in the catch below.
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageFromRaw);
-            launchIntent.addFlags(intent.getFlags());
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("fromtheme", true);
             launchIntent.putExtra("themepackname", context.getPackageName());
             String appName = "Theme";

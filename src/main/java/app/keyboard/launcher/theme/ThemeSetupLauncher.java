@@ -17,15 +17,14 @@ public class ThemeSetupLauncher extends Launcher {
         launchThemeSetup(context, packageName);
     }
 
-    public void launchThemeSetup(Context context, String packageFromRaw) {
+    public void launchThemeSetup(Context context, String packageName) {
         Intent intent = new Intent();
         try {
-            intent = new Intent();
             // Restricting the intent to this package means only that app can resolve the setup
             // action.
-            intent.setPackage(packageFromRaw);
+            intent.setPackage(packageName);
             intent.setAction("com.kikatech.keyboard.kika.action.SETUP_WIZARD");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("fromtheme", true);
             intent.putExtra("themepackname", context.getPackageName());
