@@ -112,15 +112,15 @@ public class Logger {
                     writeFile(tag, msg);
                 }
                 break;
-            // 241 goes to file only. 242 and 243 print at debug level, and 242 and 243 equal the
-            // JSON and XML values, which are formatted in buildMessage.
+            // 241 goes to file only. JSON and XML print at debug level; they are formatted in
+            // buildMessage.
             case 241:
                 writeFile(tag, msg);
                 break;
-            case 242:
+            case JSON:
                 printChunked(DEBUG, tag, msg);
                 break;
-            case 243:
+            case XML:
                 printChunked(DEBUG, tag, msg);
                 break;
             default:

@@ -39,46 +39,46 @@ public class MarketLauncher {
         }
     }
 
-    public static void showTheme(String mkg, Context context) {
-        showThemeWithSource(mkg, context,"emojitheme");
+    public static void showTheme(String packageName, Context context) {
+        showThemeWithSource(packageName, context,"emojitheme");
     }
 
     /**
      * A null context returns quietly. Only IllegalStateException is caught, so other runtime
      * exceptions propagate.
      */
-    public static void showThemeWithSource(String mkg, Context context,String source) {
+    public static void showThemeWithSource(String packageName, Context context,String source) {
         if (null == context) {
             return;
         }
         try {
             // Both named packages build a Play link with the app name as utm_medium. Any other
             // package is opened directly.
-            if ("com.qisiemoji.inputmethod".equals(mkg)) {//emoji
+            if ("com.qisiemoji.inputmethod".equals(packageName)) {//emoji
                 Log.e("android id", AgentUtils.getAndroidId(context));
-                String emojiThemeTitle = context.getString(R.string.app_name);
+                String appName = context.getString(R.string.app_name);
                 String referrer = context.getPackageName();
-                String url = buildStoreUrl(mkg, emojiThemeTitle, referrer, source);
+                String url = buildStoreUrl(packageName, appName, referrer, source);
                 openInStore(context, url);
-            } else if ("com.emoji.coolkeyboard".equals(mkg)) {
-                String botheTitle = context.getString(R.string.app_name);
+            } else if ("com.emoji.coolkeyboard".equals(packageName)) {
+                String appName = context.getString(R.string.app_name);
                 String referrer = context.getPackageName();
-                String url = buildStoreUrl(mkg, botheTitle, referrer, source);
+                String url = buildStoreUrl(packageName, appName, referrer, source);
                 openInStore(context, url);
 
             } else {//others
-                DeviceUtils.openPackage(context, mkg, "splash");
+                DeviceUtils.openPackage(context, packageName, "splash");
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
-    private static String buildStoreUrl(String packageName, String keywords, String referrer, String source) {
-        String urlEncodedTitle = keywords;
+    private static String buildStoreUrl(String packageName, String title, String referrer, String source) {
+        String urlEncodedTitle = title;
         try {
             // If encoding fails, the raw title is used unencoded.
-            urlEncodedTitle = URLEncoder.encode(keywords, "UTF-8");
+            urlEncodedTitle = URLEncoder.encode(title, "UTF-8");
         } catch (Exception e) {
             //do nothing
         }

@@ -19,7 +19,7 @@ public class PackageUtils {
             PackageManager pm = remoteContext.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(pkg, 0);
             versionCode = pi.versionCode;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return versionCode;
     }
@@ -30,8 +30,7 @@ public class PackageUtils {
     public static int getAppVersionCode(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -87,8 +86,7 @@ public class PackageUtils {
     public static int getPackageVersionCode(Context context, String packageName) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

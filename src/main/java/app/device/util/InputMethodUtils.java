@@ -52,8 +52,7 @@ public class InputMethodUtils {
             return null;
         }
         try {
-            List<InputMethodInfo> inputMethodList = inputMethodManager.getInputMethodList();
-            return inputMethodList;
+            return inputMethodManager.getInputMethodList();
         } catch (Exception e) {
             return null;
         }
@@ -108,8 +107,8 @@ public class InputMethodUtils {
     public static int getVersionCode(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo mPackageInfo = packageManager.getPackageInfo(packageName, 0);
-            return mPackageInfo.versionCode;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -12,5 +12,5 @@ public interface DownloadSortService {
      * Relative path, resolved against whatever base URL the ApiFactory service uses.
      */
     @GET("apps/downloadSort")
-    Call<ResultData<DownloadList>> fetchDownloadList(@Query("country") String countyCode, @Query("appPkgName") String pkg);
+    Call<ResultData<DownloadList>> fetchDownloadList(@Query("country") String countryCode, @Query("appPkgName") String pkg);
 }

@@ -57,17 +57,16 @@ public class CommonParamsInterceptor implements Interceptor {
             builder.setQueryParameter("country", RegionUtils.getCountry(App.getContext()));
             builder.setQueryParameter("appPkgName", "com.qisiemoji.inputmethod");
             // gif is "1" only from API level 21 upward.
-            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
+            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "0" : "1");
         } else if (!skipDefaults) {
             builder.setQueryParameter("categoryKey", categoryKey);
             builder.setQueryParameter("packageName", App.getContext().getPackageName());
-            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < 21 ? "0" : "1");
+            builder.setQueryParameter("gif", Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "0" : "1");
         }
 
         // The rebuilt URL replaces the original, so the added parameters ride on top of any
         // already present.
         requestBuilder.url(builder.build());
-        Request request = requestBuilder.build();
-        return chain.proceed(request);
+        return chain.proceed(requestBuilder.build());
     }
 }
