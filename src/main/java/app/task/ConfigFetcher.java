@@ -84,19 +84,18 @@ public class ConfigFetcher {
             requestData.put("install_age", "0");
         }
         // 生成 vs 验证字符串
-        final StringBuilder appKeyBuffer = new StringBuilder();
+        final StringBuilder signBuffer = new StringBuilder();
         HttpHelper.RequestParams rp = new HttpHelper.RequestParams();
         for (Map.Entry<String, String> entry : requestData.entrySet()) {
             // Values are lowercased and null becomes empty both in the signature and in the sent
             // parameters, so both always agree.
-            String tempKey = entry.getValue() == null ? "" : entry.getValue().toLowerCase();
-            appKeyBuffer.append(tempKey);
-            rp.add(entry.getKey(), tempKey);
+            String value = entry.getValue() == null ? "" : entry.getValue().toLowerCase();
+            signBuffer.append(value);
+            rp.add(entry.getKey(), value);
         }
         // vs is the MD5 of all values in key order followed by the secret key.
-        appKeyBuffer.append(AppInfo.secretKey);
-        String appKey = appKeyBuffer.toString();
-        rp.add("vs", Md5Utils.md5(appKey));
+        signBuffer.append(AppInfo.secretKey);
+        rp.add("vs", Md5Utils.md5(signBuffer.toString()));
         String ret = HttpHelper.httpGet(AgentConfig.getStrategyUrl(), rp);
         if (ret == null || "".equals(ret)) {       // 未获取到最佳实践配置
             AgentUtils.setBooleanPref(context, false, "fetch_config_success");
