@@ -17,7 +17,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(final DialogInterface dialog) {
         owner.installView.startAnimation();
-        // Assumes startCooldown has already created the timer in onViewCreated.
+        // Assumes createCooldownTimer has already created the timer in onViewCreated.
         owner.cooldownTimer.start();
         owner.dialogRef = null;
     }

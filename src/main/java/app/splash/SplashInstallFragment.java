@@ -81,7 +81,7 @@ public class SplashInstallFragment extends Fragment {
     /**
      * Only creates the timer; it starts when the exit dialog is dismissed.
      */
-    private void startCooldown() {
+    private void createCooldownTimer() {
         if (cooldownTimer == null) {
             cooldownTimer = new InstallCountdown(this, 10000, 10000);
         }
@@ -148,7 +148,7 @@ public class SplashInstallFragment extends Fragment {
         if (presenter != null) {
             presenter.onCreate();
         }
-        startCooldown();
+        createCooldownTimer();
         // Clears a pending install notification once the user is back on this screen.
         if (KeyboardInstallNotificationService.isInstallPending(getContext())) {
             InstallDialogManager.getInstance().clearNotifications(getContext());

@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * 线程：从服务器拉取最佳实践配置
+ * <p>
+ * Runnable that performs one fetchConfig call with the given type off the caller's thread.
  */
 final class ConfigFetchTask implements Runnable {
-    /**
-     * Runnable that performs one fetchConfig call with the given type off the caller's thread.
-     */
     final Context context;
     final String type;
 

@@ -31,12 +31,12 @@ public class DataFileManager {
      * 线程：保存数据到analysis文件夹目录下
      *
      * @param context  当前上下文
-     * @param type     类型
+     * @param key      文件key
      * @param fileType 文件后缀
      * @param data     数据
      */
-    public static void saveInBackground (Context context, final String type, final String fileType, final byte[] data) {
-        SaveTask saveTask = new SaveTask(context, type, fileType, data);
+    public static void saveInBackground (Context context, final String key, final String fileType, final byte[] data) {
+        SaveTask saveTask = new SaveTask(context, key, fileType, data);
         // The single-thread executor serializes saves with processing, so a file is not read while
         // being appended.
         TaskExecutor.executeSingle(saveTask);

@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * 线程：发送analysis文件夹下的文件
+ * <p>
+ * Runnable that runs DataFileManager.processFiles for one type on the executor thread.
  */
 final class ProcessTask implements Runnable {
-    /**
-     * Runnable that runs DataFileManager.processFiles for one type on the executor thread.
-     */
     final Context context;
     final String type;
 

@@ -4,21 +4,19 @@ import android.content.Context;
 
 /**
  * 线程：保存数据到文件
+ * <p>
+ * Runnable that writes one payload through DataFileManager.saveData; the byte array is kept as
+ * given.
  */
 final class SaveTask implements Runnable {
-
-    /**
-     * Runnable that writes one payload through DataFileManager.saveData; the byte array is kept as
-     * given.
-     */
     final Context context;
-    final String type;
+    final String key;
     final String fileType;
     final byte[] content;
 
-    SaveTask (Context context, String type, String fileType, byte[] content) {
+    SaveTask (Context context, String key, String fileType, byte[] content) {
         this.context = context;
-        this.type = type;
+        this.key = key;
         this.fileType = fileType;
         this.content = content;
     }
@@ -26,6 +24,6 @@ final class SaveTask implements Runnable {
     @Override
     public void run () {
         // 保存数据
-        DataFileManager.saveData(context, type, fileType, content);
+        DataFileManager.saveData(context, key, fileType, content);
     }
 }

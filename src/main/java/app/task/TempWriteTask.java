@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * 线程：保存分析数据到内存
+ * <p>
+ * Runnable that adds one key/value record to TempBuffer on the single-thread executor.
  */
 final class TempWriteTask implements Runnable {
-    /**
-     * Runnable that adds one key/value record to TempBuffer on the single-thread executor.
-     */
     final Context context;
     final String key; // 记录key
     final byte[] value; // 记录数据

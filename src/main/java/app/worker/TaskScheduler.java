@@ -26,7 +26,7 @@ public class TaskScheduler {
      * settings in two instances give two tasks.
      */
     private Map<TaskInfo, Task> tasks = new ConcurrentHashMap<>();
-    private Map<TaskInfo, Integer> counts = new ConcurrentHashMap<>();
+    private Map<TaskInfo, Integer> taskIds = new ConcurrentHashMap<>();
 
     private Context context;
     private TaskHandler workHandler;
@@ -130,15 +130,15 @@ public class TaskScheduler {
 
     // Message code of a task: its own sequential id plus the base
     private int codeFor(TaskInfo ti, int base) {
-        if (!counts.containsKey(ti)) {
-            synchronized (counts) {
-                if (!counts.containsKey(ti)) {
-                    // nextId is only read and advanced inside the counts lock.
-                    counts.put(ti, nextId++);
+        if (!taskIds.containsKey(ti)) {
+            synchronized (taskIds) {
+                if (!taskIds.containsKey(ti)) {
+                    // nextId is only read and advanced inside the taskIds lock.
+                    taskIds.put(ti, nextId++);
                 }
             }
         }
-        return counts.get(ti) + base;
+        return taskIds.get(ti) + base;
     }
 
     /**
