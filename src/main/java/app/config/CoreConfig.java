@@ -47,11 +47,11 @@ public class CoreConfig implements ConfigSection {
     public void loadConfig(final Context context) {
         // Keeps the context for the counter methods; they need loadConfig to have run first.
         this.context = context;
-        SharedPreferences metainfo = context.getSharedPreferences("CORE_INFO", Context.MODE_PRIVATE);
-        enabled = metainfo.getBoolean("core_switch", enabled);
-        interval = metainfo.getLong("core_interval", interval);
+        SharedPreferences coreInfo = context.getSharedPreferences("CORE_INFO", Context.MODE_PRIVATE);
+        enabled = coreInfo.getBoolean("core_switch", enabled);
+        interval = coreInfo.getLong("core_interval", interval);
         try {
-            int net = metainfo.getInt("core_env_net", 0);
+            int net = coreInfo.getInt("core_env_net", 0);
             env = new JSONObject().put("net", net);
         } catch (JSONException e) {
             if (AgentUtils.isDebugLogEnabled()) {

@@ -57,7 +57,7 @@ public class TabThemeActivity extends Activity {
                     .add(android.R.id.content, new StoreGuideFragment()).commit();
             return;
         }
-        AdPolicy loader = new DefaultAdLoader();
+        AdPolicy policy = new DefaultAdLoader();
         AdEventListener listener = new AdEventListener() {
             @Override
             public void onAdClosed() {
@@ -67,11 +67,11 @@ public class TabThemeActivity extends Activity {
         if (!AdConfig.getInstance().enabled) {
             adHandler = new DefaultAdHandler(state);
         } else if (state.getState() == 4) {
-            adHandler = new ReceiverAdHandler(state, loader, listener);
+            adHandler = new ReceiverAdHandler(state, policy, listener);
         } else if (state.getState() == 3) {
-            adHandler = new ActivityAdHandler(state, loader, listener);
+            adHandler = new ActivityAdHandler(state, policy, listener);
         } else {
-            adHandler = new InterstitialAdHandler(state, loader, listener);
+            adHandler = new InterstitialAdHandler(state, policy, listener);
         }
         adHandler.show(this, "apply");
     }
