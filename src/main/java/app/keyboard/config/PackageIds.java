@@ -67,8 +67,8 @@ public class PackageIds {
         mainIds.put(pkgFifteenth, 0);
         mainIds.put(pkgSixteenth, 0);
 
-        // Used only when themeBroadcast and premiumTable are both set; pkgFifth and pkgSixth are missing here,
-        // so they resolve to 0.
+        // Used only when themeBroadcast and premiumTable are both set; pkgFifth and pkgSixth are
+        // missing here, so they resolve to 0.
         premiumIds.put(pkgThird, 132701);
         premiumIds.put(pkgFirst, 212401);
         premiumIds.put(pkgSecond, 30801);
@@ -113,8 +113,8 @@ public class PackageIds {
         // checked before thirdSound here, unlike the dispatcher, so with both flags set the
         // preInstall ids are paired with ThirdSoundLauncher.
         if (FeatureFlags.isThemeBroadcast()) {
-            // With premiumTable set, a package missing from premiumIds returns 0 without falling back
-            // to mainIds.
+            // With premiumTable set, a package missing from premiumIds returns 0 without falling
+            // back to mainIds.
             if (FeatureFlags.isPremiumTable()) {
                 if (premiumIds.containsKey(packageName)) {
                     return premiumIds.get(packageName);

@@ -40,8 +40,8 @@ public class LauncherDispatcher {
                 else
                     l = LauncherFactory.obtain(state, ThemeActivityLauncher.class);
                 break;
-            // Checked in the order themeBroadcast, emojiBroadcast, thirdSound, sticker, which matches
-            // the order in launchWithToast; with no flag set, nothing is launched.
+            // Checked in the order themeBroadcast, emojiBroadcast, thirdSound, sticker, which
+            // matches the order in launchWithToast; with no flag set, nothing is launched.
             case 4:
                 // Priority order based on active flag
                 if (FeatureFlags.isThemeBroadcast())
